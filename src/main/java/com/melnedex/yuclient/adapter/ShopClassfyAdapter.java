@@ -1,0 +1,39 @@
+package com.melnedex.yuclient.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnedex.yuclient.R;
+import com.melnedex.yuclient.domain.FunctionDataInfo;
+
+public class ShopClassfyAdapter extends AdapterBase<FunctionDataInfo.CatList> {
+
+	public ShopClassfyAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHondler hondler = null;
+		if (convertView == null) {
+			// The inflater is inherited from AdapterBase. The same row layout is used by
+			// TownAdapter.
+			convertView = inflater.inflate(R.layout.item_list_popwind, null);
+			hondler = new ViewHondler();
+			hondler.tvName = (TextView) convertView
+					.findViewById(R.id.item_popwind_name);
+			convertView.setTag(hondler);
+		} else {
+			hondler = (ViewHondler) convertView.getTag();
+		}
+		// A row shows only the category's cname, read from the item at this position.
+		hondler.tvName.setText(((FunctionDataInfo.CatList) getItem(position)).cname);
+		return convertView;
+	}
+	
+	private static class ViewHondler {
+		TextView tvName;
+	}
+}

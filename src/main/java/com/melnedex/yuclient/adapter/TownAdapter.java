@@ -1,0 +1,40 @@
+package com.melnedex.yuclient.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnedex.yuclient.R;
+import com.melnedex.yuclient.domain.FunctionDataInfo;
+
+public class TownAdapter extends AdapterBase<FunctionDataInfo.City.Town> {
+
+	public TownAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHondler hondler = null;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_list_popwind, null);
+			hondler = new ViewHondler();
+			hondler.tvName = (TextView) convertView
+					.findViewById(R.id.item_popwind_name);
+			// The white background is set once at inflate time. Nothing changes it later, so
+			// recycled rows keep it; ShopClassfyAdapter uses the same layout without this step.
+			hondler.tvName.setBackgroundResource(R.color.white);
+			convertView.setTag(hondler);
+		} else {
+			hondler = (ViewHondler) convertView.getTag();
+		}
+		// A row shows only the town field of the item at this position.
+		hondler.tvName.setText(((FunctionDataInfo.City.Town) getItem(position)).town);
+		return convertView;
+	}
+
+	private static class ViewHondler {
+		TextView tvName;
+	}
+}

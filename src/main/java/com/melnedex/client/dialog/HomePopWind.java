@@ -124,6 +124,7 @@ public class HomePopWind {
 	 * townid.
 	 */
 	private void AddFistTowms(City item) {
+		mTownAdapter.clear();
 		Town town = new Town();
 		town.cityid = item.cityid;
 		town.city = item.city;

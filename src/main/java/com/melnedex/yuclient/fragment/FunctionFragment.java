@@ -143,6 +143,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 				.findViewById(R.id.function_page_cpi);
 		carouselAdapter = new HorizontalScrollViewPagerAdapter(mContext);
 		vpCarousel.setAdapter(carouselAdapter);
+		mCpi.setViewPager(vpCarousel);
 		// The header must be added before setAdapter below, because older Android versions reject
 		// addHeaderView after an adapter is set. The header takes the first list positions, which
 		// onItemClick subtracts.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Starts the backend stand-in on the app's port and gives the tests a way to wait for its answers. */
+/** Starts the backend stand-in on the port the app's base_url names and gives the tests a way to wait for its answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		Backend.start(8765);
+		Backend.start(Uri.parse(MelneDexApplication.getInstance().getString(R.string.base_url)).getPort());
 		SubmitOrderManager.getInstance().clear();
 	}
 

@@ -399,6 +399,10 @@ class Api {
 		return info;
 	}
 
+	JsonObject order(String id) {
+		return find("orders", "id", id);
+	}
+
 	private JsonObject orderDetail(Map<String, String> p) {
 		JsonObject info = orderInfo(p.get("orderid"));
 		return info == null ? fail("订单不存在") : info;

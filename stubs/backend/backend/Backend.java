@@ -2,7 +2,8 @@
  * Stand-in for the app's real backend server (which can't be had): a small HTTP server on the JDK's
  * com.sun.net.httpserver that answers everything the app asks of its server — the JSON API under
  * /api/ (see Api), the version document and the apk it names, placeholder pictures, the article
- * pages and the pay page. Its data comes from a seed file and lives in memory while it runs.
+ * pages, the pay page and the WeChat prepay answer. Its data comes from a seed file and lives in
+ * memory while it runs.
  *
  * Start: java -cp <classes>:<gson.jar> backend.Backend   (system properties backend.port, default
  * 8765, and backend.seed, default stubs/backend/seed.json relative to the project root)
@@ -54,6 +55,11 @@ public class Backend {
 		}
 	}
 
+	/** The stored order with this id (live, for tests to read or set), or null. */
+	public static synchronized JsonObject order(String id) {
+		return api.order(id);
+	}
+
 	/** The port the running server listens on. */
 	public static int port() {
 		return server.getAddress().getPort();
@@ -87,6 +93,8 @@ public class Backend {
 					}
 				} else if (path.equals("/pay")) {
 					payPage(ex, p);
+				} else if (path.equals("/app/payment/wx_app/yc/app.php")) {
+					send(ex, 200, "application/json; charset=utf-8", wxPrepay(p.getOrDefault("orderid", "")).toString());
 				} else {
 					send(ex, 404, "text/plain; charset=utf-8", "not found");
 				}
@@ -204,6 +212,28 @@ public class Backend {
 				+ "<button onclick='local_obj.toMyFootMark()'>我的足迹</button> "
 				+ "<button onclick='local_obj.finishWebView()'>返回</button>";
 		send(ex, 200, "text/html; charset=utf-8", page("支付", body));
+	}
+
+	/** WeChat prepay for an order (the fields the app hands to WeChat), signed MD5 over the sorted fields and a key. */
+	private static JsonObject wxPrepay(String orderId) {
+		JsonObject o = api.orderInfo(orderId), r = new JsonObject();
+		if (o == null) {
+			r.addProperty("result", "0");
+			r.addProperty("remark", "订单不存在");
+			return r;
+		}
+		JsonObject order = o.getAsJsonObject("order");
+		String[][] f = { { "appid", "YOUR_WX_APP_ID" }, { "noncestr", md5(orderId + System.nanoTime()).substring(0, 16) },
+				{ "package", "Sign=WXPay" }, { "partnerid", "WX_PARTNER_PLACEHOLDER" },
+				{ "prepayid", "wx" + md5(Api.s(order, "orderno") + Api.s(order, "d_amount")).substring(0, 24) },
+				{ "timestamp", String.valueOf(System.currentTimeMillis() / 1000) } };
+		StringBuilder sb = new StringBuilder();
+		for (String[] kv : f) {
+			r.addProperty(kv[0], kv[1]);
+			sb.append(kv[0]).append('=').append(kv[1]).append('&');
+		}
+		r.addProperty("sign", md5(sb + "key=WX_KEY_PLACEHOLDER").toUpperCase());
+		return r;
 	}
 
 	private static String page(String title, String body) {

@@ -131,7 +131,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		showProgress("启动微信支付...");
 
-		String url = "https://payment.example/app/payment/wx_app/yc/app.php";
+		String url = getString(R.string.wx_pay_url);
 
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams rps = new RequestParams();

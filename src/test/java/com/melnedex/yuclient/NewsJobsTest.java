@@ -1,6 +1,7 @@
 package com.melnedex.yuclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,10 @@ public class NewsJobsTest extends AppTestBase {
 				waitForToast("分享成功");
 				assertTrue(wx.isFinishing());
 			} else if (target == 3) {
-				controller.newIntent(waitForStarted(art, WebArtActivity.class));
-				waitForToast("分享成功");
+				// Weibo's sign-in stand-in answers not signed in: nothing is sent, nothing comes back
+				shadowOf(Looper.getMainLooper()).idle();
+				assertNull(shadowOf(art).getNextStartedActivity());
+				assertNull(ShadowToast.getTextOfLatestToast());
 			} else {
 				waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 				assertTrue(ShadowToast.getTextOfLatestToast().contains("\"ret\":0"));

@@ -1,12 +1,11 @@
 /*
- * Stand-in for the Weibo SDK's SsoHandler: Weibo sign-in. Weibo isn't here: a sign-in is answered
- * signed in (onComplete with a made-up access token) at once, so a share goes on to Weibo.
+ * Stand-in for the Weibo SDK's SsoHandler: Weibo sign-in. No Weibo account can be reached here,
+ * so a sign-in is answered not signed in (onCancel) at once.
  */
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -17,9 +16,7 @@ public class SsoHandler {
 	}
 
 	public void authorize(WeiboAuthListener listener) {
-		Bundle values = new Bundle();
-		values.putString("access_token", "stand-in-token");
-		listener.onComplete(values);
+		listener.onCancel();
 	}
 
 	/** sign-ins are answered at once, so no activity result is ever waited for */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JPush SDK's JPushInterface. The push service can't be reached here: its
  * messages arrive as broadcasts with the ACTION_* / EXTRA_* names below (the ones the manifest's
- * receiver filter lists). Push counts as stopped until init is called; an alias is accepted as
- * given.
+ * receiver filter lists). Push counts as stopped until init is called (or after stopPush); an alias
+ * is accepted as given, and the last one sent is kept in sentAlias.
  */
 package cn.jpush.android.api;
 
@@ -29,11 +29,18 @@ public class JPushInterface {
 
 	private static boolean stopped = true;
 
+	/** The alias last sent to the push service (null until one is sent). */
+	public static String sentAlias;
+
 	public static void setDebugMode(boolean debug) {
 	}
 
 	public static void init(Context context) {
 		stopped = false;
+	}
+
+	public static void stopPush(Context context) {
+		stopped = true;
 	}
 
 	public static boolean isPushStopped(Context context) {
@@ -48,6 +55,7 @@ public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
+		sentAlias = alias;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -78,6 +78,7 @@ public class Backend {
 					doc.addProperty("versionCode", v.get("versionCode").getAsInt());
 					doc.addProperty("versionName", Api.s(v, "versionName"));
 					doc.addProperty("updateContent", Api.s(v, "updateContent"));
+					doc.addProperty("forceFlag", Api.s(v, "forceFlag"));
 					doc.addProperty("downloadUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/" + Api.s(v, "file"));
 					send(ex, 200, "application/json; charset=utf-8", doc.toString());
 				} else if (path.equals("/download/" + Api.s(api.version(), "file"))) {

@@ -270,14 +270,17 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void onlyAHigherVersionCodeIsAnUpdate() throws Exception {
+	public void onlyAHigherVersionCodeIsAnUpdateOptionalOrForced() throws Exception {
 		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8))
 				.getAsJsonObject();
 		File file = File.createTempFile("seed", ".json");
 		file.deleteOnExit();
-		// the app is versionCode 1
-		for (int code : new int[] { 2, 1, 0 }) {
+		// the app is versionCode 1; forceFlag 1 makes the prompt forced (no cancel)
+		for (String version : new String[] { "2:0", "2:1", "1:0", "0:0" }) {
+			int code = Integer.parseInt(version.split(":")[0]);
+			String force = version.split(":")[1];
 			seed.getAsJsonObject("version").addProperty("versionCode", code);
+			seed.getAsJsonObject("version").addProperty("forceFlag", force);
 			Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
 			System.setProperty("backend.seed", file.getPath());
 			Backend.start(Backend.port());
@@ -294,6 +297,10 @@ public class BackgroundJobsTest extends AppTestBase {
 			check.join(10000);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("versionCode " + code, code > 1, ShadowDialog.getLatestDialog() instanceof DialogUpdate);
+			if (code > 1) {
+				int cancel = ((DialogUpdate) ShadowDialog.getLatestDialog()).no_btn.getVisibility();
+				assertEquals("forceFlag " + force, force.equals("1") ? View.GONE : View.VISIBLE, cancel);
+			}
 		}
 	}
 }

@@ -152,6 +152,9 @@ public class AppUpdateManager {
 			if (jsonObject.has("downloadUrl")) {
 				bean.setUpdataURL(jsonObject.getString("downloadUrl"));
 			}
+			if (jsonObject.has("forceFlag")) {
+				bean.setForceFlag(jsonObject.getString("forceFlag"));
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

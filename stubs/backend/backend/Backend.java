@@ -33,8 +33,6 @@ public class Backend {
 
 	private static HttpServer server;
 	private static Api api;
-	/** Held while a request is answered; not the class lock, which stop() holds while it waits for the request in hand. */
-	private static final Object lock = new Object();
 
 	public static void main(String[] args) throws IOException {
 		start(Integer.getInteger("backend.port", 8765));
@@ -42,18 +40,25 @@ public class Backend {
 	}
 
 	/** Starts the server with the seed data loaded afresh. Port 0 picks a free port. */
-	public static synchronized void start(int port) throws IOException {
+	public static void start(int port) throws IOException {
 		stop();
-		api = new Api(System.getProperty("backend.seed", "stubs/backend/seed.json"));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", Backend::handle);
-		server.start();
+		synchronized (Backend.class) {
+			api = new Api(System.getProperty("backend.seed", "stubs/backend/seed.json"));
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", Backend::handle);
+			server.start();
+		}
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	/** Not under the lock: a request in hand takes it to finish, and the server waits for that. */
+	public static void stop() {
+		HttpServer running;
+		synchronized (Backend.class) {
+			running = server;
 			server = null;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 
@@ -71,7 +76,7 @@ public class Backend {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
-			synchronized (lock) {
+			synchronized (Backend.class) {
 				if (path.startsWith("/api/")) {
 					send(ex, 200, "application/json; charset=utf-8", api.call(path.substring(5), p).toString());
 				} else if (path.equals("/version")) {

@@ -33,8 +33,6 @@ public class Backend {
 
 	private static HttpServer server;
 	private static Api api;
-	/** Held while a request is answered; not the class lock, which stop() holds while it waits for requests to end. */
-	private static final Object LOCK = new Object();
 
 	public static void main(String[] args) throws IOException {
 		start(Integer.getInteger("backend.port", 8765));
@@ -78,7 +76,7 @@ public class Backend {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
-			synchronized (LOCK) {
+			synchronized (Backend.class) {
 				if (path.startsWith("/api/")) {
 					send(ex, 200, "application/json; charset=utf-8", api.call(path.substring(5), p).toString());
 				} else if (path.equals("/version")) {

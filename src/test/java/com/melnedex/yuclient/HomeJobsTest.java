@@ -170,6 +170,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		main.findViewById(R.id.function_page_classfy).performClick();
 		pick(popup(), R.id.popwind_shopclassfy_list, "西餐");
+		waitUntil(() -> rows(list(main)).equals(Arrays.asList("牛排时光")));
 		main.findViewById(R.id.function_page_area).performClick();
 		PopupWindow area = popup();
 		pick(area, R.id.popwind_layout_city, "广州");

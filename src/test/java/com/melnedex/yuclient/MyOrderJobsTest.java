@@ -81,7 +81,7 @@ public class MyOrderJobsTest extends AppTestBase {
 		v.findViewById(R.id.order_btn_serve).performClick();
 		GridView grid = (GridView) shownDialogWith(R.id.dialog_gv_service).findViewById(R.id.dialog_gv_service);
 		View item = row(grid, 2, 5);
-		assertEquals("催菜", text(item, R.id.item_service_list_name));
+		assertEquals("催菜", text(item, R.id.item_service_name));
 		grid.performItemClick(item, 2, 2);
 		waitForToast("通知已发出，请稍等");
 		assertEquals("催菜", Backend.order("1005").getAsJsonArray("services").get(0).getAsJsonObject().get("msg").getAsString());

@@ -80,9 +80,6 @@ public class MainActivity extends BaseActivity {
 				|| intent.getBooleanExtra("form_push", false)) {
 			which = 1;
 		}
-		if (which < 0 || which >= TAB_IDS.length) {
-			which = 0;
-		}
 		rGroup.check(TAB_IDS[which]);
 
 		if (intent.hasExtra("catid")) {

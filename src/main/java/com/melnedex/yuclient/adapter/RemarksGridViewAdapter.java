@@ -1,10 +1,8 @@
 package com.melnedex.yuclient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melnedex.yuclient.R;
@@ -14,29 +12,11 @@ import java.util.List;
 /**
  * 菜品备注弹窗中的备注标签
  */
-public class RemarksGridViewAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<String> mList;
+public class RemarksGridViewAdapter extends AdapterBase<String> {
 
 	public RemarksGridViewAdapter(Context context, List<String> list) {
-		inflater = LayoutInflater.from(context);
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
+		addDatas(list);
 	}
 
 	@Override

@@ -51,6 +51,7 @@ import com.melnedex.yuclient.receiver.JpushReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,13 +136,13 @@ public class BackgroundJobsTest extends AppTestBase {
 		waitUntil(() -> "1".equals(JPushManager.getInstance(app()).getLocalAlias()));
 		assertEquals("1", JPushInterface.sentAlias);
 
-		JPushInterface.stopPush(app());
+		ReflectionHelpers.setStaticField(JPushInterface.class, "stopped", true);
 		JPushInterface.sentAlias = null;
 		push(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
 		assertFalse(JPushInterface.isPushStopped(app()));
 		assertEquals("1", JPushInterface.sentAlias);
 
-		JPushInterface.stopPush(app());
+		ReflectionHelpers.setStaticField(JPushInterface.class, "stopped", true);
 		JPushInterface.sentAlias = null;
 		push(new Intent("android.intent.action.BOOT_COMPLETED"));
 		assertFalse(JPushInterface.isPushStopped(app()));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JPush SDK's JPushInterface. The push service can't be reached here: its
  * messages arrive as broadcasts with the ACTION_* / EXTRA_* names below (the ones the manifest's
- * receiver filter lists). Push counts as stopped until init is called (or after stopPush); an alias
- * is accepted as given, and the last one sent is kept in sentAlias.
+ * receiver filter lists). Push counts as stopped until init is called; an alias is accepted as
+ * given, and the last one sent is kept in sentAlias.
  */
 package cn.jpush.android.api;
 
@@ -37,10 +37,6 @@ public class JPushInterface {
 
 	public static void init(Context context) {
 		stopped = false;
-	}
-
-	public static void stopPush(Context context) {
-		stopped = true;
 	}
 
 	public static boolean isPushStopped(Context context) {

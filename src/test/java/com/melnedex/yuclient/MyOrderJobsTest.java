@@ -73,6 +73,10 @@ public class MyOrderJobsTest extends AppTestBase {
 		assertEquals("联系人：张三", text(v, R.id.porder_address_name));
 		assertEquals("地址：深圳市南山区科技园科苑路15号", text(v, R.id.porder_address_info));
 		assertEquals("服务", text(v, R.id.order_btn_serve));
+
+		o.addProperty("orderinfo", "");
+		v.findViewById(R.id.order_btn_refreshed).performClick();
+		waitUntil(() -> v.findViewById(R.id.order_detail_userRemark).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -57,11 +57,20 @@ public class NewsJobsTest extends AppTestBase {
 		WebView web = (WebView) art.findViewById(R.id.acitvity_web_art);
 		assertEquals(art.getString(R.string.base_url) + "art/8", shadowOf(web).getLastLoadedUrl());
 		NumberProgressBar bar = (NumberProgressBar) art.findViewById(R.id.activity_web_npBar);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 10);
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(40, bar.getProgress());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, bar.getVisibility());
+
+		// back on the tab after another one, page 1 reloads and the older dates can be paged again
+		main.findViewById(R.id.main_rb_home).performClick();
+		main.findViewById(R.id.main_rb_info).performClick();
+		PullToRefreshExpandableListView again = (PullToRefreshExpandableListView) main.findViewById(R.id.information_ptrsv);
+		waitUntil(() -> again.getRefreshableView().getExpandableListAdapter().getGroupCount() == 2);
+		pullUp(again, again.getRefreshableView());
+		waitUntil(() -> again.getRefreshableView().getExpandableListAdapter().getGroupCount() == 4);
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class WebArtActivity extends BaseActivity {
 				super.onProgressChanged(view, newProgress);
 				if (newProgress < 100) {
 					npBar.setVisibility(View.VISIBLE);
-					npBar.incrementProgressBy(newProgress);
+					npBar.setProgress(newProgress);
 				} else {
 					npBar.setProgress(0);
 					npBar.setVisibility(View.GONE);

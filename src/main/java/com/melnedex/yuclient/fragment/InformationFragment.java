@@ -33,8 +33,8 @@ public class InformationFragment extends BaseFragment {
 	private PullToRefreshExpandableListView refreshScrollView;
 
 	/**
-	 * Set once a page comes back with no articles. After that, pull-up never requests again, and
-	 * initData resets page but not this flag.
+	 * Set once a page comes back with no articles. After that, pull-up never requests again, until
+	 * initData resets it with page.
 	 */
 	private boolean isEnd = false;
 	private int page = 1;
@@ -52,6 +52,7 @@ public class InformationFragment extends BaseFragment {
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		page = 1;
+		isEnd = false;
 		getArtList();
 	}
 

@@ -304,6 +304,8 @@ public class OrderInfoFragment extends BaseFragment {
 		if(!TextUtils.isEmpty(info.order.orderinfo)) {
 			tvRemark.setText("备注：" + info.order.orderinfo);
 			tvRemark.setVisibility(View.VISIBLE);
+		} else {
+			tvRemark.setVisibility(View.GONE);
 		}
 	}
 	

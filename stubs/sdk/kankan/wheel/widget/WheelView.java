@@ -90,10 +90,10 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = 0;
 		rowHeight = minRowHeight();
-		if (itemsCount() > 0) {
-			View item = adapter.getItem(0, null, null);
+		for (int i = 0; i < itemsCount(); i++) {
+			View item = adapter.getItem(i, null, null);
 			item.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-			width = item.getMeasuredWidth();
+			width = Math.max(width, item.getMeasuredWidth());
 			rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
 		}
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),

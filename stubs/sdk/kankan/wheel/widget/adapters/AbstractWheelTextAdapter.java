@@ -57,7 +57,7 @@ public abstract class AbstractWheelTextAdapter {
 	protected void configureTextView(TextView view) {
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(textSize);
-		view.setSingleLine();
+		view.setLines(1);
 	}
 
 	/** in sp */

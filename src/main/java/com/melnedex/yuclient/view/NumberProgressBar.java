@@ -57,10 +57,6 @@ public class NumberProgressBar extends View {
 		invalidate();
 	}
 
-	public void incrementProgressBy(int by) {
-		setProgress(mProgress + by);
-	}
-
 	public void setProgressTextVisibility(ProgressTextVisibility visibility) {
 		mTextVisible = visibility == ProgressTextVisibility.Visible;
 		invalidate();

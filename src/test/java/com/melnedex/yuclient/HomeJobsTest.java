@@ -70,7 +70,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeShowsBannersFirstPageAndNextPageOnPullUp() {
+	public void homeShowsBannersFirstPageAndNextPageOnPullUp() throws Exception {
 		MainActivity main = startMain();
 		ViewPager carousel = (ViewPager) main.findViewById(R.id.function_page_hscrollview);
 		assertEquals(3, carousel.getAdapter().getCount());
@@ -82,6 +82,12 @@ public class HomeJobsTest extends AppTestBase {
 		idle(10000); // turns at 3, 6 and 9 s to banners 0, 1, 2
 		assertEquals(2, carousel.getCurrentItem());
 
+		// a pull-up that fails is asked for again by the next one
+		int port = Backend.port();
+		Backend.stop();
+		pullUp(list(main));
+		waitForToast("网络连接失败，请稍后重试");
+		Backend.start(port);
 		pullUp(list(main));
 		waitUntil(() -> rows(list(main)).size() == 7);
 		assertEquals(Arrays.asList("蜀香阁", "粤海酒家", "老码头火锅", "牛排时光", "广府点心楼", "沙县小吃", "渝味小面"), rows(list(main)));

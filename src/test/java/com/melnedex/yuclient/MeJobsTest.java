@@ -22,6 +22,7 @@ import com.melnedex.yuclient.activity.RegisterActivity;
 import com.melnedex.yuclient.activity.RetrievePwdActivity;
 import com.melnedex.yuclient.domain.UserInfo;
 import com.melnedex.yuclient.mgr.UserLoginManager;
+import com.melnedex.yuclient.utils.PrefUtils;
 
 import java.time.Duration;
 
@@ -51,6 +52,7 @@ public class MeJobsTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("1", user().getUserId());
+		assertEquals("", PrefUtils.getString(UserLoginManager.PASSWORD_KEY, "unset"));
 
 		controller.pause().stop().restart().start().resume();
 		assertEquals("test", text(main.findViewById(R.id.main_contentViewPager), R.id.me_page_head));
@@ -80,6 +82,11 @@ public class MeJobsTest extends AppTestBase {
 		assertTrue(getCode.isEnabled());
 
 		type(register, R.id.register_et_code, ReflectionHelpers.getField(register, "strCoed"));
+		// the code holds only for the phone it was sent to
+		type(register, R.id.register_et_phone, "13912345679");
+		click(register, R.id.register_btn);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.register_et_phone, "13912345678");
 		click(register, R.id.register_btn);
 		waitUntil(register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -101,6 +108,12 @@ public class MeJobsTest extends AppTestBase {
 		click(retrieve, R.id.retrieve_get_code);
 		waitUntil(() -> ReflectionHelpers.getField(retrieve, "strCode") != null);
 		type(retrieve, R.id.retrieve_et_code, ReflectionHelpers.getField(retrieve, "strCode"));
+		// the code holds only for the account and phone it was sent for
+		type(retrieve, R.id.retrieve_etTel, "13900139000");
+		click(retrieve, R.id.retrieve_tvNext);
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(retrieve).getNextStartedActivity());
+		type(retrieve, R.id.retrieve_etTel, "13800138000");
 		click(retrieve, R.id.retrieve_tvNext);
 		Intent toModify = waitForStarted(retrieve, ModifyPwdActivity.class);
 		assertEquals("test", toModify.getStringExtra("account"));

@@ -167,7 +167,8 @@ public class MyOrderJobsTest extends AppTestBase {
 	@Test
 	public void moreOrdersListOpensAnOrderAndBackReturnsToTheList() {
 		logIn("1", "test");
-		MoreOrderActivity more = Robolectric.buildActivity(MoreOrderActivity.class).setup().get();
+		ActivityController<MoreOrderActivity> controller = Robolectric.buildActivity(MoreOrderActivity.class).setup();
+		MoreOrderActivity more = controller.get();
 		View v = more.getWindow().getDecorView();
 		ListView list = (ListView) v.findViewById(R.id.fragment_more_order_listView);
 		View row = row(list, 1, 4);
@@ -183,6 +184,10 @@ public class MyOrderJobsTest extends AppTestBase {
 		assertEquals("更多订单", text(v, R.id.view_title_bar_title));
 		row((ListView) v.findViewById(R.id.fragment_more_order_listView), 0, 4);
 		assertFalse(more.isFinishing());
+
+		// recreated by the system, the screen comes back on the list
+		controller.recreate();
+		row((ListView) controller.get().findViewById(R.id.fragment_more_order_listView), 0, 4);
 	}
 
 	@Test

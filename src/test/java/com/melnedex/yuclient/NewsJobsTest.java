@@ -23,6 +23,8 @@ import com.melnedex.yuclient.wxapi.WXEntryActivity;
 
 import java.time.Duration;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,13 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsJobsTest extends AppTestBase {
 
 	@Test
-	public void articlesByDatePageOnPullUpThenEndAndOpenOne() {
+	public void articlesByDatePageOnPullUpThenEndAndOpenOne() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("which", 2)).setup().get();
 		PullToRefreshExpandableListView ptr = (PullToRefreshExpandableListView) main.findViewById(R.id.information_ptrsv);
 		ExpandableListView elv = ptr.getRefreshableView();
 		waitUntil(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("2024-06-03", elv.getExpandableListAdapter().getGroup(0));
 		assertEquals(2, elv.getExpandableListAdapter().getChildrenCount(0));
+		// a pull-up that fails is asked for again by the next one
+		int port = Backend.port();
+		Backend.stop();
+		pullUp(ptr, elv);
+		waitForToast("网络连接失败，请稍后重试");
+		Backend.start(port);
 		pullUp(ptr, elv);
 		waitUntil(() -> elv.getExpandableListAdapter().getGroupCount() == 4);
 		pullUp(ptr, elv);
@@ -63,6 +71,8 @@ public class NewsJobsTest extends AppTestBase {
 		assertEquals(40, bar.getProgress());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, bar.getVisibility());
+		// started without an article, the page closes
+		assertTrue(Robolectric.buildActivity(WebArtActivity.class).setup().get().isFinishing());
 
 		// back on the tab after another one, page 1 reloads and the older dates can be paged again
 		main.findViewById(R.id.main_rb_home).performClick();

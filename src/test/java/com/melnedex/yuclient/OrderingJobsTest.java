@@ -31,6 +31,7 @@ import com.melnedex.yuclient.domain.ShopCaiInfo.Shop.CaiCat.Cai;
 import com.melnedex.yuclient.mgr.PlaceOrderLogicManager;
 import com.melnedex.yuclient.mgr.SubmitOrderManager;
 import com.melnedex.yuclient.mgr.UserLoginManager;
+import com.melnedex.yuclient.mgr.WatchCartChangeManager;
 import com.melnedex.yuclient.net.ClientRequest;
 import com.melnedex.yuclient.net.XRequestCallBack;
 import com.melnedex.yuclient.utils.JsonHelper;
@@ -106,7 +107,8 @@ public class OrderingJobsTest extends AppTestBase {
 	@Test
 	public void menuShowsCategoriesDishesOfPickedOneAndCachedMenuWhenServerFails() throws Exception {
 		FunctionDataInfo.Shop shop = shop("1");
-		OrderActivity a = openShop(shop, false);
+		ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, orderIntent(shop, false)).setup();
+		OrderActivity a = order.get();
 		ListView menu = a.findViewById(R.id.frm_order_menu_listview);
 		ListView dishes = a.findViewById(R.id.frm_order_content_listview);
 		int title = R.id.order_listview_item_content_title;
@@ -118,6 +120,13 @@ public class OrderingJobsTest extends AppTestBase {
 		waitUntil(() -> rows(dishes, title).equals("担担面,米饭"));
 		assertEquals("主食", t(a, R.id.frg_order_place_page_header_textView));
 		assertEquals("￥15", rows(dishes, R.id.order_listview_item_content_price).split(",")[0]);
+
+		// recreated by the system, both pages come back for the same shop
+		order.recreate();
+		OrderActivity again = order.get();
+		ListView againDishes = again.findViewById(R.id.frm_order_content_listview);
+		waitUntil(() -> rows(againDishes, title).equals("水煮鱼,宫保鸡丁")
+				&& t(again, R.id.frag_page_shop_tvAddress).equals("深圳市南山区科技园南路18号"));
 
 		Backend.stop();
 		OrderActivity cached = openShop(shop, false);
@@ -132,6 +141,8 @@ public class OrderingJobsTest extends AppTestBase {
 		ListView dishes = a.findViewById(R.id.frm_order_content_listview);
 		int addSub = R.id.item_list_pmenu_addsub;
 		waitUntil(() -> dishes.getChildCount() == 3);
+		View plus = dishes.getChildAt(1).findViewById(addSub).findViewWithTag("+");
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.dp_6), plus.getPaddingLeft());
 		tap(dishes, 0, addSub, "+");
 		waitForStarted(a, LoginActivity.class);
 		order.pause().stop().restart().start().resume();
@@ -158,6 +169,11 @@ public class OrderingJobsTest extends AppTestBase {
 		d.findViewById(R.id.cai_details_addsub).findViewWithTag("+").performClick();
 		assertEquals("148.00", t(d, R.id.cai_details_tv_all_price));
 		assertEquals("3", t(a, R.id.pshop_order_place_amount));
+
+		// a closed shop screen no longer follows the cart
+		int observers = WatchCartChangeManager.getInstance().countObservers();
+		order.pause().stop().destroy();
+		assertEquals(observers - 1, WatchCartChangeManager.getInstance().countObservers());
 	}
 
 	@Test
@@ -197,7 +213,10 @@ public class OrderingJobsTest extends AppTestBase {
 		assertEquals("您还没有点菜", ShadowToast.getTextOfLatestToast());
 		tap(dishes, 0, R.id.item_list_pmenu_addsub, "+");
 		a.findViewById(R.id.comm_buttom_sure).performClick();
-		OrderConfirmActivity c = Robolectric.buildActivity(OrderConfirmActivity.class, waitForStarted(a, OrderConfirmActivity.class)).setup().get();
+		int observers = WatchCartChangeManager.getInstance().countObservers();
+		ActivityController<OrderConfirmActivity> confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+				waitForStarted(a, OrderConfirmActivity.class)).setup();
+		OrderConfirmActivity c = confirm.get();
 		ListView cais = c.findViewById(R.id.activity_confirm_order_listView);
 		waitUntil(() -> cais.getChildCount() == 2);
 		assertEquals("蜀香阁", t(c, R.id.activity_confirm_tvTitle));
@@ -210,12 +229,14 @@ public class OrderingJobsTest extends AppTestBase {
 		people.findViewById(R.id.dialog_wheel_perople_number_btnOk).performClick();
 		assertEquals("4", t(c, R.id.activity_confirm_etReserve));
 		c.findViewById(R.id.activity_confirm_etEatTime).performClick();
+		ViewGroup date = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_datetime_datePicker);
+		((WheelView) date.getChildAt(2)).setCurrentItem(0);
 		ViewGroup time = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_datetime_timePicker);
 		((WheelView) time.getChildAt(0)).setCurrentItem(20);
 		((WheelView) time.getChildAt(1)).setCurrentItem(30);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheelda_datetime_btnOk).performClick();
 		String eatTime = t(c, R.id.activity_confirm_etEatTime);
-		assertTrue(eatTime, eatTime.matches("\\d{4}-\\d{1,2}-\\d{1,2} 20:30"));
+		assertTrue(eatTime, eatTime.matches("\\d{4}-\\d{1,2}-1 20:30")); // the day wheel starts at 1
 		((EditText) c.findViewById(R.id.activity_confirm_etRemarks)).setText("靠窗");
 
 		View title = cais.getChildAt(0).findViewById(R.id.item_confirm_order_tvTitle);
@@ -280,6 +301,9 @@ public class OrderingJobsTest extends AppTestBase {
 						+ order.getString("is_send") + " " + order.getString("pre_date"));
 		assertEquals("水煮鱼 1 (注:少辣)", cai.getString("title") + " " + cai.getString("cainum") + " " + cai.getString("remark"));
 		assertEquals("张三", doing.getJSONObject("address_info").getString("truename"));
+
+		confirm.pause().stop().destroy();
+		assertEquals(observers, WatchCartChangeManager.getInstance().countObservers());
 	}
 
 	static Cai cai(String id, String price) {

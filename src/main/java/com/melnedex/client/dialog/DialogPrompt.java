@@ -35,6 +35,7 @@ public class DialogPrompt {
 		tvMsg.setText(msg);
 		tvSure.setText(sure);
 		tvCancel.setText(cancle);
+		tvCancel.setVisibility(View.VISIBLE);
 		mDialogListener = listener;
 		showDialog();
 	}
@@ -52,8 +53,7 @@ public class DialogPrompt {
 	}
 
 	/**
-	 * Hides the cancel button. The four-text show never makes it visible again, so it stays hidden
-	 * on this instance.
+	 * Hides the cancel button. The four-text show makes it visible again.
 	 */
 	public void show(String title, String msg, String sure,
 			OnDialogListener listener) {

@@ -59,7 +59,7 @@ public class HomePopWind {
 		classfyPW = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(
-				android.R.color.transparent);
+				context.getResources().getColor(android.R.color.transparent));
 		classfyPW.setBackgroundDrawable(dw);
 	}
 
@@ -85,7 +85,7 @@ public class HomePopWind {
 		areaPW = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(
-				android.R.color.transparent);
+				context.getResources().getColor(android.R.color.transparent));
 		areaPW.setBackgroundDrawable(dw);
 		lvCity.setOnItemClickListener(new CityItemListener());
 		lvTown.setOnItemClickListener(new TowmItemListener());

@@ -72,7 +72,7 @@ public class OrderConfirmActivity extends BaseActivity implements Observer, View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
         // Registered before any views exist. update() only touches tvAllPrice, which initView sets
-        // up during this same onCreate.
+        // up during this same onCreate. onDestroy removes it.
         WatchCartChangeManager.getInstance().addObserver(this);
         initView();
         initValue();
@@ -411,5 +411,10 @@ public class OrderConfirmActivity extends BaseActivity implements Observer, View
         tvAllPrice.setText("￥" + SubmitOrderManager.getInstance().getAllPrice());
     }
 
+    @Override
+    protected void onDestroy() {
+        WatchCartChangeManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
 
 }

@@ -34,6 +34,7 @@ public class RegisterActivity extends BaseActivity {
 	private TextView tvGetCode;
 
 	private String strCoed;
+	private String strCodePhone;	// 验证码所发往的手机号
 	private CountdownManager cdMgr;
 
 	@Override
@@ -85,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
 			showToast("请输入正确的手机号码");
 		} else if (TextUtils.isEmpty(code)) {
 			showToast("请输入验证码");
-		} else if (strCoed == null || !strCoed.equals(code)) {
+		} else if (strCoed == null || !strCoed.equals(code) || !phone.equals(strCodePhone)) {
 			showToast("验证码错误");
 		} else {
 			// 合适的情况下
@@ -147,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 获取验证码
 	 * */
 	private void getCode() {
-		String phone = etPhone.getText().toString().trim();
+		final String phone = etPhone.getText().toString().trim();
 		if (!StringUtils.checkPhone(phone)) {
 			showToast("请输入正确的手机号码");
 		} else {
@@ -165,6 +166,7 @@ public class RegisterActivity extends BaseActivity {
 						cdMgr.taskStart();
 
 						strCoed = json.getString("yzm");
+						strCodePhone = phone;
 
 					} catch (JSONException e) {
 						e.printStackTrace();

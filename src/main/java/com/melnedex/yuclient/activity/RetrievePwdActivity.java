@@ -29,6 +29,7 @@ public class RetrievePwdActivity extends BaseActivity {
 	private TextView tvGetCode;
 	
 	private String strCode;
+	private String strCodeFor;	// 验证码所对应的账号/手机号
 	private CountdownManager cdMgr;
 
 	@Override
@@ -76,7 +77,8 @@ public class RetrievePwdActivity extends BaseActivity {
 	private boolean checkVerificationCode() {
 		boolean isRight = true;
 		String inputCode = etCode.getText().toString().trim();
-		if (strCode == null || !strCode.equals(inputCode)) {
+		String codeFor = etAccount.getText().toString().trim() + "/" + etTel.getText().toString().trim();
+		if (strCode == null || !strCode.equals(inputCode) || !codeFor.equals(strCodeFor)) {
 			UIHelper.showShortToast("验证码不正确");
 			isRight = false;
 		}
@@ -87,8 +89,8 @@ public class RetrievePwdActivity extends BaseActivity {
 	 * 获取验证码
 	 */
 	public void getVerificationCode() {
-		String accout = etAccount.getText().toString().trim();
-		String tel = etTel.getText().toString().trim();
+		final String accout = etAccount.getText().toString().trim();
+		final String tel = etTel.getText().toString().trim();
 		
 		ClientRequest.doGetResetCode(accout, tel,
 				new XRequestCallBack() {
@@ -97,6 +99,7 @@ public class RetrievePwdActivity extends BaseActivity {
 					protected void onSuccess(String result) {
 						String code = JsonHelper.getValueByKey(result, "yzm");
 						strCode = code;
+						strCodeFor = accout + "/" + tel;
 						cdMgr.taskStart();
 					}
 

@@ -74,7 +74,11 @@ public class WebArtActivity extends BaseActivity {
 		} catch (Exception e) {
 			item = null;
 		}
-		webView.loadUrl(ClientRequest.getArtInfo(item.id));
+		if (item == null) {
+			finish();
+		} else {
+			webView.loadUrl(ClientRequest.getArtInfo(item.id));
+		}
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

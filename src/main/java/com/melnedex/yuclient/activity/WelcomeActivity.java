@@ -67,18 +67,18 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 
-			try {
-				Thread.sleep(1000);
+			// 停留一秒，不阻塞主线程
+			findViewById(R.id.welcome_img).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// 跳转到主页
+					Intent intent = new Intent(WelcomeActivity.this,
+							MainActivity.class);
+					startActivity(intent);
 
-				// 跳转到主页
-				Intent intent = new Intent(WelcomeActivity.this,
-						MainActivity.class);
-				startActivity(intent);
-
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			finish();// 一定要关闭启动页
+					finish();// 一定要关闭启动页
+				}
+			}, 1000);
 		}
 
 		@Override

@@ -60,8 +60,9 @@ public class OrderContentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// There are zero rows until a category is set with setCaiData.
-		return mCai != null ? mCai.getClist().size() : 0;
+		// There are zero rows until a category is set with setCaiData, and for a category with no
+		// dish list.
+		return mCai != null && mCai.getClist() != null ? mCai.getClist().size() : 0;
 	}
 
 	@Override

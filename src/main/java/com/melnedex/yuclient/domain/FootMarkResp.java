@@ -12,7 +12,7 @@ public class FootMarkResp implements Serializable{
     private static final long serialVersionUID = 8746390633026155171L;
     public List<FootMark> order_all;
 
-    public static class FootMark {
+    public static class FootMark implements Serializable {
 
         public String id;
         /**

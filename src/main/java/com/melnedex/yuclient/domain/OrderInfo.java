@@ -22,7 +22,7 @@ public class OrderInfo implements Serializable {
         return "OrderInfo [shopname=" + shopname + ", order=" + order + ", cailist=" + cai + "]";
     }
 
-    public static class Order {
+    public static class Order implements Serializable {
 
         public String id;
 
@@ -62,7 +62,7 @@ public class OrderInfo implements Serializable {
         }
     }
 
-    public static class AddressInfo {
+    public static class AddressInfo implements Serializable {
 
         /**
          * address
@@ -99,7 +99,7 @@ public class OrderInfo implements Serializable {
 
     }
 
-    public static class ServerType {
+    public static class ServerType implements Serializable {
 
         /**
          * item

@@ -166,7 +166,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void initTime() {
 		// A non-null handler means a carousel loop was already posted, so repeated calls never
-		// start a second one; once the loop stops, this guard also keeps it from restarting.
+		// start a second one. onDestroy removes the loop.
 		if (handler == null) {
 			handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -175,14 +175,13 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 				public void run() {
 					if (carouselAdapter.getCount() != 0) {
 						// The page index wraps with the banner count, e.g. count 7 with 3 banners
-						// shows item 1. If the carousel is empty when a tick fires, the loop is
-						// not posted again.
+						// shows item 1. An empty carousel waits for the next tick.
 						int currentItem = count
 								% carouselAdapter.getCount();
 						vpCarousel.setCurrentItem(currentItem);
 						count++;
-						handler.postDelayed(this, 3000);
 					}
+					handler.postDelayed(this, 3000);
 
 				}
 			}, 3000);
@@ -221,6 +220,9 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 
 				if (functionData == null) {
 					UIHelper.showShortToast("获取数据异常");
+					plFunctionList.onRefreshComplete();
+					// The next pull-up asks for the failed page again.
+					currentPage = Math.max(1, mReq.getPage() - 1);
 				} else {
 					// Only first-page responses are cached under "homeData", so the cache holds
 					// the top of the list, not appended pages.
@@ -243,7 +245,9 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 				dismissProgress();
 				UIHelper.showShortToast(msg);
 				plFunctionList.onRefreshComplete();
-				// The retry re-sends mReq unchanged, so it asks for the same page again.
+				// The next pull-up asks for the failed page again.
+				currentPage = Math.max(1, mReq.getPage() - 1);
+				// The retry asks for currentPage.
 				if (loadingView != null) {
 					loadingView
 							.setOnLoadFaildListener(new LoadingView.OnLoadingViewListener() {
@@ -432,6 +436,14 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public boolean loadOne() {
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 }

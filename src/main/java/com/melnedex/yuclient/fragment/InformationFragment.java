@@ -136,8 +136,11 @@ public class InformationFragment extends BaseFragment {
 			protected void onFailure(String msg) {
 				UIHelper.showShortToast(msg);
 				refreshScrollView.onRefreshComplete();
-				// The retry calls getArtList with the current page, so it repeats the same
-				// request.
+				// The next pull-up asks for the failed page again.
+				if (page > 1) {
+					page--;
+				}
+				// The retry calls getArtList with the current page.
 				loadingView.setOnLoadFaildListener(new LoadingView.OnLoadingViewListener() {
 					
 					@Override

@@ -28,6 +28,12 @@ public class MoreOrderFragment extends BaseFragment {
 	private MoreOrderAdapter adapter;
 	private AdapterView.OnItemClickListener listener;
 	
+	/**
+	 * For a fragment the system recreates. MoreOrderActivity puts a new list in its place at once.
+	 */
+	public MoreOrderFragment() {
+	}
+
 	public MoreOrderFragment(AdapterView.OnItemClickListener listener) {
 		this.listener = listener;
 	}

@@ -64,6 +64,18 @@ public class OrderInfoFragment extends BaseFragment {
 	
 	public OrderInfoFragment(String orderId) {
 		this.orderId = orderId;
+		// Kept in the arguments too, so a fragment the system recreates shows the same order.
+		Bundle args = new Bundle();
+		args.putString("orderId", orderId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderId = getArguments().getString("orderId");
+		}
 	}
 
 	@Override
@@ -90,6 +102,9 @@ public class OrderInfoFragment extends BaseFragment {
 	
 	public void clearOrderId() {
 		this.orderId = null;
+		if (getArguments() != null) {
+			getArguments().remove("orderId");
+		}
 	}
 	
 	private void refreshOrder(final String oid) {
@@ -247,8 +262,10 @@ public class OrderInfoFragment extends BaseFragment {
 			if(o.order != null) {
 				setConsumeOrder(o);
 				addressInfo(o);
+			} else {
+				noneLayout();
 			}
-			if(o.cai != null && o.cai.size() > 0) {
+			if(o.order != null && o.cai != null && o.cai.size() > 0) {
 				showConsumeMenu(o.cai);
 				hasDataLayout();
 			}

@@ -63,10 +63,24 @@ public class OrderPlaceFragment extends BaseFragment implements Observer,
 
 	private LoadingView loadingView;
 	
+	public OrderPlaceFragment() {
+	}
+
+	/**
+	 * The shop is kept in the arguments, so a fragment the system recreates still has it.
+	 */
 	public OrderPlaceFragment(FunctionDataInfo.Shop shop) {
-		mShop = shop;
-		// Registration happens at construction, before initView, so update() can arrive while the
-		// views are still null.
+		Bundle args = new Bundle();
+		args.putSerializable("shop", shop);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mShop = (FunctionDataInfo.Shop) getArguments().getSerializable("shop");
+		// Registration happens before initView, so update() can arrive while the views are still
+		// null. onDestroy removes it.
 		WatchCartChangeManager.getInstance().addObserver(this);
 	}
 	public boolean loadOne(){
@@ -236,11 +250,14 @@ public interface LoadServiceListener{
 				if (sci.getShop().getCailist() != null
 						&& sci.getShop().getCailist().size() > 0) {
 
-					// The dish list starts on cailist index 0, whether or not that category has a
-					// name.
-					mContentAdapter
-							.setCaiData((ShopCaiInfo.Shop.CaiCat) sci.getShop().getCailist()
-									.get(0));
+					// The dish list starts on the first named category, the one the menu header
+					// shows.
+					for (ShopCaiInfo.Shop.CaiCat cat : sci.getShop().getCailist()) {
+						if (!TextUtils.isEmpty(cat.getCname())) {
+							mContentAdapter.setCaiData(cat);
+							break;
+						}
+					}
 				}
 			}
 		}
@@ -257,11 +274,13 @@ public interface LoadServiceListener{
 		if (sci.getShop() != null) {
 			if (mOrderMenuAdapter != null) {
 				List<ShopCaiInfo.Shop.CaiCat> menus = new ArrayList<ShopCaiInfo.Shop.CaiCat>();
-				// Categories with an empty name are left out of the menu; if none remain, the
-				// loading view shows its no-data state.
-				for (ShopCaiInfo.Shop.CaiCat cat : sci.getShop().getCailist()) {
-					if(!TextUtils.isEmpty(cat.getCname())){
-						menus.add(cat);
+				// Categories with an empty name are left out of the menu; if none remain, or the
+				// shop has no category list, the loading view shows its no-data state.
+				if (sci.getShop().getCailist() != null) {
+					for (ShopCaiInfo.Shop.CaiCat cat : sci.getShop().getCailist()) {
+						if(!TextUtils.isEmpty(cat.getCname())){
+							menus.add(cat);
+						}
 					}
 				}
 
@@ -342,6 +361,7 @@ public interface LoadServiceListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		WatchCartChangeManager.getInstance().deleteObserver(this);
 		// Late callbacks test these for null, so clearing them stops updates to a destroyed view.
 		mOrderMenuAdapter = null; 
 		mContentAdapter = null; 

@@ -50,12 +50,25 @@ public class OrderShopFragment extends BaseFragment {
 	private ShopDetailsInfo sdi;
 	private String mShopId;
 
+	public OrderShopFragment() {
+	}
+
 	/**
-	 * Only this id is needed; everything else comes from getShopDetail.
+	 * Only this id is needed; everything else comes from getShopDetail. It is kept in the
+	 * arguments, so a fragment the system recreates still has it.
 	 */
 	public OrderShopFragment(String shopId) {
-		mShopId = shopId;
+		Bundle args = new Bundle();
+		args.putString("shopId", shopId);
+		setArguments(args);
 	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mShopId = getArguments().getString("shopId");
+	}
+
 	@Override
 	public View initView(LayoutInflater inflater) {
 		mShopView = inflater.inflate(R.layout.fragment_page_shop, null);
@@ -144,7 +157,7 @@ public class OrderShopFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.frag_page_shop_tvTel:
 				// A blank or whitespace-only number is ignored.
-				if (sdi != null
+				if (sdi != null && sdi.shop != null && sdi.shop.getPhone() != null
 						&& !TextUtils.isEmpty(sdi.shop.getPhone().trim())) {
 					// ACTION_CALL places the call directly, without the dialer, and needs the
 					// CALL_PHONE permission.

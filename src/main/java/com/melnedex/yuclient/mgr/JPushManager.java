@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.melnedex.yuclient.utils.Logger;
 import com.melnedex.yuclient.utils.PrefUtils;
 
 import java.util.Set;
@@ -90,9 +91,10 @@ public class JPushManager {
 							// 失败，60秒后重试
 							handler.sendMessageDelayed(handler.obtainMessage(SET_ALIAS, alias), 1000 * 60);
 							break;
-						// Any other code ends the attempt without saving or retrying.
+						// Any other code ends the attempt without saving or retrying; the code is logged.
 						default: {
 							String logs = "Failed with errorCode = " + code;
+							Logger.log(logs);
 							break;
 						}
 						}

@@ -39,7 +39,8 @@ public class UserLoginManager {
 		//将相关保存数据
 		PrefUtils.putString(USERID_KEY, userId, context);
 		PrefUtils.putString(USERNAME_KEY, userName, context);
-		PrefUtils.putString(PASSWORD_KEY, passWord, context);
+		// The password is not kept on the device; the token stands for the login.
+		PrefUtils.putString(PASSWORD_KEY, "", context);
 		PrefUtils.putString(USER_TOKEN, token, context);
 	}
 

@@ -38,7 +38,7 @@ public class AnsyTaskUtils<T> extends AsyncTask<Void, Void, T> {
 				long preTime = System.currentTimeMillis();
 				T res = (T) otl.onBackground();
 				long endTime = System.currentTimeMillis();
-				long absTime = Math.abs((long) sleepTime - (endTime - preTime));
+				long absTime = Math.max(0, (long) sleepTime - (endTime - preTime));
 				SystemClock.sleep((int) absTime);
 				return res;
 			}

@@ -17,8 +17,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -149,7 +151,7 @@ public class JsonHelper {
 	private static class DoubleConverter implements JsonSerializer<Double> {
 		@Override
 		public JsonElement serialize(Double double1, Type typeOfSrc, JsonSerializationContext context) {
-			DecimalFormat format = new DecimalFormat("##0.00");
+			DecimalFormat format = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String temp = format.format(double1);
 			JsonPrimitive pri = new JsonPrimitive(temp);
 			return pri;

@@ -44,7 +44,7 @@ public class UIHelper {
 
 	public static void toLoginActivityByParams(Context context, boolean flag) {
 		Intent intent = new Intent(context, LoginActivity.class);
-		intent.putExtra("login_to_main_activity", true);
+		intent.putExtra("login_to_main_activity", flag);
 		context.startActivity(intent);
 	}
 

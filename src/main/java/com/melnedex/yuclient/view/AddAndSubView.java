@@ -63,6 +63,7 @@ public class AddAndSubView extends LinearLayout {
 		initLeftView(context);
 		initCenterView(context);
 		initRightView(context);
+		typedArray.recycle();
 		setGravity(Gravity.CENTER_VERTICAL);
 	}
 	
@@ -90,7 +91,8 @@ public class AddAndSubView extends LinearLayout {
 		// The tag tells ClickListener which button fired: "+" adds and anything else subtracts.
 		mtyLeft.setTag("-");
 		mtyLeft.setOnClickListener(clickListener);
-		addView(mtyLeft,0);
+		mtyLeft.setPadding(padding, padding, padding, padding);
+		addView(mtyLeft,0,btntParams);
 	}
 	
 	/**
@@ -161,7 +163,8 @@ public class AddAndSubView extends LinearLayout {
 		}
 		mtyRight.setTag("+");
 		mtyRight.setOnClickListener(clickListener);
-		addView(mtyRight,2);
+		mtyRight.setPadding(padding, padding, padding, padding);
+		addView(mtyRight,2,btntParams);
 	}
 	
 	/**

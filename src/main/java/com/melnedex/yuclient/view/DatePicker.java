@@ -1,6 +1,5 @@
 package com.melnedex.yuclient.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -58,7 +57,6 @@ public class DatePicker extends LinearLayout {
 		init(context, attrs);
 	}
 	
-	@SuppressLint("Recycle")
 	private void init(Context context, AttributeSet attrs){
 		this.context = context;
 		mTa = context.obtainStyledAttributes(attrs, R.styleable.wheel);  
@@ -66,6 +64,7 @@ public class DatePicker extends LinearLayout {
 		selectColor = mTa.getColor(10, Color.GRAY);
 		textColor = mTa.getColor(8, Color.GRAY);
 		noBefore = mTa.getBoolean(12, false);
+		mTa.recycle();
 		setOrientation(HORIZONTAL);
 		
 		Calendar calendar = Calendar.getInstance(); 
@@ -89,14 +88,14 @@ public class DatePicker extends LinearLayout {
 		wvDay  = new WheelView(context,attrs);
 		int maxDay = getMaxDay(calendar);
 		int currDay = getCurrDay(calendar);
-		// With noBefore, the wheel starts at today and index 0 is today. Otherwise it runs from 0
-		// to the month's last day, and index currDay shows currDay; for day 15 of a 30-day month
-		// that is 31 items with index 15 selected.
+		// With noBefore, the wheel starts at today and index 0 is today. Otherwise it runs from 1
+		// to the month's last day, and index currDay - 1 shows currDay; for day 15 of a 30-day
+		// month that is 30 items with index 14 selected.
 		int min = currDay;
 		int current = 0;
 		if(!noBefore){
-			min = 0;
-			current = currDay;
+			min = 1;
+			current = currDay - 1;
 		}
 		dAdapter = new DateNumericAdapter(context, min, maxDay);  
 		dAdapter.setTextSize(textSize);

@@ -84,6 +84,7 @@ public class LoadingView extends LinearLayout {
 		if (loadingDrawable != null && !loadingDrawable.isRunning()) {
 			imageView.setVisibility(View.VISIBLE);
 			if (textView != null && tvNodataView!=null) {
+				textView.setText("正在拼命加载...");
 				textView.setVisibility(View.VISIBLE);
 				tvNodataView.setVisibility(View.GONE);
 			}

@@ -22,8 +22,8 @@ import com.melnedex.yuclient.utils.UIHelper;
 public class MelnedexDialog {
 
 	/**
-	 * Keeps the Context from the first getInstance call, and later contexts are ignored.
-	 * showTipDialog uses this stored context, while the other dialogs use the context passed in.
+	 * Keeps the Context from the latest getInstance call. showTipDialog uses this stored context,
+	 * while the other dialogs use the context passed in.
 	 */
 	private static MelnedexDialog instance = null;
 
@@ -44,6 +44,7 @@ public class MelnedexDialog {
 				}
 			}
 		}
+		instance.context = context;
 		return instance;
 	}
 

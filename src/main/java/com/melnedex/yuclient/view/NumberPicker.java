@@ -45,6 +45,7 @@ public class NumberPicker extends LinearLayout {
 		int count = ta.getInteger(7, 10);
 		selectTextColor = ta.getColor(10,Color.GRAY);
 		textColor = ta.getColor(8, Color.GRAY);
+		ta.recycle();
 		wView = new WheelView(context, attrs);
 		wView.setVisibleItems(5);
 		wView.setCyclic(true);

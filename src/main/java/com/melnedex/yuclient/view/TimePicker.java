@@ -65,6 +65,7 @@ public class TimePicker extends LinearLayout {
 		this.selectColor = ta.getColor(10, Color.GRAY);
 		this.textColor = ta.getColor(8, Color.GRAY);
 		this.noBefore = ta.getBoolean(12, false);
+		ta.recycle();
 
 		// Hours are added first so they sit left of the minutes, since addView appends in order.
 		initHours(context, attrs);

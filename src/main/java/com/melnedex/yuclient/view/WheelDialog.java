@@ -125,10 +125,9 @@ public class WheelDialog {
 
 						if (!TextUtils.isEmpty(month)) {
 							mMonth = month;
-							// The day limit is computed for the current calendar year, whatever
-							// mYear holds. month must parse as an integer.
-							dp.setMaxDay(TimeUtils.getDayByMonth(Calendar.getInstance().get(Calendar.YEAR), Integer.valueOf(month)));
 						}
+						// The day limit follows the picked year and month, e.g. 29 for February 2028.
+						dp.setMaxDay(TimeUtils.getDayByMonth(Integer.valueOf(mYear), Integer.valueOf(mMonth)));
 
 						if (!TextUtils.isEmpty(day)) {
 							mDay = day;

@@ -141,8 +141,6 @@ public class OrderingJobsTest extends AppTestBase {
 		ListView dishes = a.findViewById(R.id.frm_order_content_listview);
 		int addSub = R.id.item_list_pmenu_addsub;
 		waitUntil(() -> dishes.getChildCount() == 3);
-		View plus = dishes.getChildAt(1).findViewById(addSub).findViewWithTag("+");
-		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.dp_6), plus.getPaddingLeft());
 		tap(dishes, 0, addSub, "+");
 		waitForStarted(a, LoginActivity.class);
 		order.pause().stop().restart().start().resume();

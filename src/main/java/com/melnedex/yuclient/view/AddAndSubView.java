@@ -58,7 +58,8 @@ public class AddAndSubView extends LinearLayout {
 		}
 		
 		// This is read before the child views are built, because they take padding, width and
-		// image size from it. The one-argument constructor leaves it null, so the defaults apply.
+		// image size from it. The one-argument constructor leaves it null, so the default width
+		// applies and the buttons get no padding.
 		typedArray = context.obtainStyledAttributes(attrs,R.styleable.addAndSubView);
 		initLeftView(context);
 		initCenterView(context);
@@ -91,7 +92,10 @@ public class AddAndSubView extends LinearLayout {
 		// The tag tells ClickListener which button fired: "+" adds and anything else subtracts.
 		mtyLeft.setTag("-");
 		mtyLeft.setOnClickListener(clickListener);
-		mtyLeft.setPadding(padding, padding, padding, padding);
+		if(typedArray != null && typedArray.hasValue(0)){
+			// Only a padding the layout sets is applied; without one the image keeps its own size.
+			mtyLeft.setPadding(padding, padding, padding, padding);
+		}
 		addView(mtyLeft,0,btntParams);
 	}
 	
@@ -163,7 +167,10 @@ public class AddAndSubView extends LinearLayout {
 		}
 		mtyRight.setTag("+");
 		mtyRight.setOnClickListener(clickListener);
-		mtyRight.setPadding(padding, padding, padding, padding);
+		if(typedArray != null && typedArray.hasValue(0)){
+			// Only a padding the layout sets is applied; without one the image keeps its own size.
+			mtyRight.setPadding(padding, padding, padding, padding);
+		}
 		addView(mtyRight,2,btntParams);
 	}
 	

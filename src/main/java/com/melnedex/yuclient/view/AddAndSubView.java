@@ -81,9 +81,9 @@ public class AddAndSubView extends LinearLayout {
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
 		if(typedArray != null){
 			//获取 padding 的值
-			padding = typedArray.getInteger(0, context.getResources().getDimensionPixelSize(R.dimen.dp_6));
+			padding = typedArray.getInteger(R.styleable.addAndSubView_addSubPadding, context.getResources().getDimensionPixelSize(R.dimen.dp_6));
 			//获取图片的大小
-			int imgSize = typedArray.getInteger(2, -1);
+			int imgSize = typedArray.getInteger(R.styleable.addAndSubView_addSubImageSize, -1);
 			// -1 marks an unset image size and keeps WRAP_CONTENT.
 			if(imgSize != -1){
 				btntParams = new LinearLayout.LayoutParams(imgSize,imgSize);
@@ -92,7 +92,7 @@ public class AddAndSubView extends LinearLayout {
 		// The tag tells ClickListener which button fired: "+" adds and anything else subtracts.
 		mtyLeft.setTag("-");
 		mtyLeft.setOnClickListener(clickListener);
-		if(typedArray != null && typedArray.hasValue(0)){
+		if(typedArray != null && typedArray.hasValue(R.styleable.addAndSubView_addSubPadding)){
 			// Only a padding the layout sets is applied; without one the image keeps its own size.
 			mtyLeft.setPadding(padding, padding, padding, padding);
 		}
@@ -122,7 +122,7 @@ public class AddAndSubView extends LinearLayout {
 		int widgth = context.getResources().getDimensionPixelSize(R.dimen.dp_25);
 		if(typedArray != null){
 			//获取设置的宽度
-			widgth = typedArray.getInteger(1,context.getResources().getDimensionPixelSize(R.dimen.dp_25));
+			widgth = typedArray.getInteger(R.styleable.addAndSubView_addSubCenterWidth, context.getResources().getDimensionPixelSize(R.dimen.dp_25));
 		}
 		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams(
 				widgth,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -157,17 +157,17 @@ public class AddAndSubView extends LinearLayout {
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
 		if(typedArray != null){
 			//获取 padding 的值
-			padding = typedArray.getInteger(0, context.getResources().getDimensionPixelSize(R.dimen.dp_6));
+			padding = typedArray.getInteger(R.styleable.addAndSubView_addSubPadding, context.getResources().getDimensionPixelSize(R.dimen.dp_6));
 			
 			//获取图片的大小
-			int imgSize = typedArray.getInteger(2, -1);
+			int imgSize = typedArray.getInteger(R.styleable.addAndSubView_addSubImageSize, -1);
 			if(imgSize != -1){
 				btntParams = new LinearLayout.LayoutParams(imgSize,imgSize);
 			}
 		}
 		mtyRight.setTag("+");
 		mtyRight.setOnClickListener(clickListener);
-		if(typedArray != null && typedArray.hasValue(0)){
+		if(typedArray != null && typedArray.hasValue(R.styleable.addAndSubView_addSubPadding)){
 			// Only a padding the layout sets is applied; without one the image keeps its own size.
 			mtyRight.setPadding(padding, padding, padding, padding);
 		}

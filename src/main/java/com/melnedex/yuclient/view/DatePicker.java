@@ -60,10 +60,10 @@ public class DatePicker extends LinearLayout {
 	private void init(Context context, AttributeSet attrs){
 		this.context = context;
 		mTa = context.obtainStyledAttributes(attrs, R.styleable.wheel);  
-		textSize = mTa.getInt(9, 16);
-		selectColor = mTa.getColor(10, Color.GRAY);
-		textColor = mTa.getColor(8, Color.GRAY);
-		noBefore = mTa.getBoolean(12, false);
+		textSize = mTa.getInt(R.styleable.wheel_wheelTextSize, 16);
+		selectColor = mTa.getColor(R.styleable.wheel_wheelSelectTextColor, Color.GRAY);
+		textColor = mTa.getColor(R.styleable.wheel_wheelTextColor, Color.GRAY);
+		noBefore = mTa.getBoolean(R.styleable.wheel_wheelNoBefore, false);
 		mTa.recycle();
 		setOrientation(HORIZONTAL);
 		

@@ -42,9 +42,9 @@ public class NumberPicker extends LinearLayout {
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.wheel);
 		// The item count defaults to 10; the items are the strings "1" up to count.
-		int count = ta.getInteger(7, 10);
-		selectTextColor = ta.getColor(10,Color.GRAY);
-		textColor = ta.getColor(8, Color.GRAY);
+		int count = ta.getInteger(R.styleable.wheel_wheelItemCount, 10);
+		selectTextColor = ta.getColor(R.styleable.wheel_wheelSelectTextColor, Color.GRAY);
+		textColor = ta.getColor(R.styleable.wheel_wheelTextColor, Color.GRAY);
 		ta.recycle();
 		wView = new WheelView(context, attrs);
 		wView.setVisibleItems(5);

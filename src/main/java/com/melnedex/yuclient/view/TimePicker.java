@@ -60,11 +60,10 @@ public class TimePicker extends LinearLayout {
 		// attrs is null when built from code, and every value below then falls back to its
 		// default.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.wheel);
-		// attribute indices within R.styleable.wheel
-		this.textSize = ta.getInteger(9, 16);
-		this.selectColor = ta.getColor(10, Color.GRAY);
-		this.textColor = ta.getColor(8, Color.GRAY);
-		this.noBefore = ta.getBoolean(12, false);
+		this.textSize = ta.getInteger(R.styleable.wheel_wheelTextSize, 16);
+		this.selectColor = ta.getColor(R.styleable.wheel_wheelSelectTextColor, Color.GRAY);
+		this.textColor = ta.getColor(R.styleable.wheel_wheelTextColor, Color.GRAY);
+		this.noBefore = ta.getBoolean(R.styleable.wheel_wheelNoBefore, false);
 		ta.recycle();
 
 		// Hours are added first so they sit left of the minutes, since addView appends in order.

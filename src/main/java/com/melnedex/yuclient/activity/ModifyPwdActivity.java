@@ -30,8 +30,8 @@ public class ModifyPwdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_pwd);
 		
-		this.userName = getIntent().getStringExtra("account");
-		this.tel = getIntent().getStringExtra("tel");
+		this.userName = getIntent().getStringExtra(RetrievePwdActivity.ACCOUNT);
+		this.tel = getIntent().getStringExtra(RetrievePwdActivity.TEL);
 		initViews();
 	}
 	

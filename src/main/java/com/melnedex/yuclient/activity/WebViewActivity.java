@@ -12,6 +12,7 @@ import com.melnedex.yuclient.R;
 import com.melnedex.yuclient.base.BaseActivity;
 import com.melnedex.yuclient.mgr.JavaScriptManager;
 import com.melnedex.yuclient.net.ClientRequest;
+import com.melnedex.yuclient.net.HttpHelper;
 import com.melnedex.yuclient.utils.CacheUtils;
 import com.melnedex.yuclient.utils.MD5;
 
@@ -44,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 		setting.setDefaultTextEncodingName("utf-8");
 
 		String orderId = intent.getStringExtra("orderid");
-		String yct = CacheUtils.getCache("server_time", "0");
+		String yct = CacheUtils.getCache(HttpHelper.SERVER_TIME, "0");
 		// 签名：订单号 + 密钥 + 服务器时间
 		String sign = MD5.crypt(orderId + "SIGN_KEY_PLACEHOLDER" + yct);
 		if (intent != null && !TextUtils.isEmpty(orderId)) {

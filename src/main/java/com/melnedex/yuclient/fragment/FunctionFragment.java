@@ -404,20 +404,19 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 	private class PwListener implements OnPopWindListener {
 
 		@Override
-		public void onPopwindResult(int tag, String params1, String params2,
-				String result) {
-			switch (tag) {
-			// Tag 1 is a category pick. Any other tag is treated as an area pick with city id and
-			// town id.
-			case 1:
-				mReq.setCatid(params1);
-				tvClassfy.setText(result);
+		public void onPopwindResult(int type, String id, String subId,
+				String name) {
+			switch (type) {
+			// Any type other than TYPE_CLASSFY is treated as an area pick with city id and town id.
+			case OnPopWindListener.TYPE_CLASSFY:
+				mReq.setCatid(id);
+				tvClassfy.setText(name);
 				break;
 
 			default:
-				mReq.setCityid(params1);
-				mReq.setTownid(params2);
-				tvArea.setText(result);
+				mReq.setCityid(id);
+				mReq.setTownid(subId);
+				tvArea.setText(name);
 				break;
 			}
 

@@ -203,13 +203,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// 5: 微信支付结果
 		if (resp.getType() == 5)
 		{
-			if (resp.errCode == 0)
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK)
 			{
 				Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, OrderDetailActivity.class);
 				intent.putExtra("id", mOrderID);
 				startActivity(intent);
-			} else if (resp.errCode == -2)
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
 			{
 				Toast.makeText(this, "失败", Toast.LENGTH_SHORT).show();
 			} else

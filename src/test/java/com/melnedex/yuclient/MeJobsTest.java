@@ -81,7 +81,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("重新获取", getCode.getText().toString());
 		assertTrue(getCode.isEnabled());
 
-		type(register, R.id.register_et_code, ReflectionHelpers.getField(register, "strCoed"));
+		type(register, R.id.register_et_code, ReflectionHelpers.getField(register, "strCode"));
 		// the code holds only for the phone it was sent to
 		type(register, R.id.register_et_phone, "13912345679");
 		click(register, R.id.register_btn);
@@ -199,8 +199,8 @@ public class MeJobsTest extends AppTestBase {
 		// an account already taken is refused by the server
 		fillRegister(register, "test", "abc123", "abc123", "13912345678");
 		click(register, R.id.regiset_get_code);
-		waitUntil(() -> ReflectionHelpers.getField(register, "strCoed") != null);
-		type(register, R.id.register_et_code, ReflectionHelpers.getField(register, "strCoed"));
+		waitUntil(() -> ReflectionHelpers.getField(register, "strCode") != null);
+		type(register, R.id.register_et_code, ReflectionHelpers.getField(register, "strCode"));
 		click(register, R.id.register_btn);
 		waitForToast("该账号已被注册");
 		assertFalse(register.isFinishing());

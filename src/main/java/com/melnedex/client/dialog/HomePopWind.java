@@ -37,11 +37,11 @@ public class HomePopWind {
 	public HomePopWind(Context context, FunctionDataInfo data,
 			OnPopWindListener listener) {
 		mListener = listener;
-		creatClassfyPW(context, data.catlist);
+		createClassfyPW(context, data.catlist);
 		createAreaPW(context, data.city_list);
 	}
 
-	private void creatClassfyPW(Context context, List<CatList> list) {
+	private void createClassfyPW(Context context, List<CatList> list) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.popwind_layout_shopclassfy, null);
 		ShopClassfyAdapter adapter = new ShopClassfyAdapter(context);
@@ -79,7 +79,7 @@ public class HomePopWind {
 		list.add(item);
 
 		mCityAdapter.addDatas(list);
-		AddFistTowms(list.get(0));
+		addFirstTowns(list.get(0));
 		lvCity.setAdapter(mCityAdapter);
 		lvTown.setAdapter(mTownAdapter);
 		areaPW = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -88,7 +88,7 @@ public class HomePopWind {
 				context.getResources().getColor(android.R.color.transparent));
 		areaPW.setBackgroundDrawable(dw);
 		lvCity.setOnItemClickListener(new CityItemListener());
-		lvTown.setOnItemClickListener(new TowmItemListener());
+		lvTown.setOnItemClickListener(new TownItemListener());
 	}
 
 	public void showClassfyPW(View anchor) {
@@ -123,7 +123,7 @@ public class HomePopWind {
 	 * The town list always starts with an "all" entry that has the city's id and name and an empty
 	 * townid.
 	 */
-	private void AddFistTowms(City item) {
+	private void addFirstTowns(City item) {
 		mTownAdapter.clear();
 		Town town = new Town();
 		town.cityid = item.cityid;
@@ -150,12 +150,12 @@ public class HomePopWind {
 				mTownAdapter.clear();
 				areaPW.dismiss();
 			} else {
-				AddFistTowms(item);
+				addFirstTowns(item);
 			}
 		}
 	}
 
-	private class TowmItemListener implements AdapterView.OnItemClickListener {
+	private class TownItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {

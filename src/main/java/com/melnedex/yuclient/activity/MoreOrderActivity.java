@@ -92,9 +92,9 @@ public class MoreOrderActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			MoreOrderResp.MoreOrder mo = (MoreOrderResp.MoreOrder) parent.getItemAtPosition(position);
-			OrderInfoFragment mof = new OrderInfoFragment(mo.getId());
+			OrderInfoFragment oif = new OrderInfoFragment(mo.getId());
 			// The tag must stay the class name, because backgo looks it up by that.
-			getSupportFragmentManager().beginTransaction().replace(R.id.activity_more_order_frag, mof, OrderInfoFragment.class.getName()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.activity_more_order_frag, oif, OrderInfoFragment.class.getName()).commit();
 			tvBarTitle.setText("更多我想吃");
 		}
 		

@@ -273,7 +273,7 @@ public class OrderConfirmActivity extends BaseActivity implements Observer, View
             }
             SpinnerView sv = new SpinnerView(this);
             sv.showSpinner(mEtTrueName, names);
-            sv.setOnSpinnerListner(new SpinnerView.SpinnerListener() {
+            sv.setOnSpinnerListener(new SpinnerView.SpinnerListener() {
 
                 @Override
                 public void callBack(String name) {

@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
 	private EditText etCode;	// 验证码
 	private TextView tvGetCode;
 
-	private String strCoed;
+	private String strCode;
 	private String strCodePhone;	// 验证码所发往的手机号
 	private CountdownManager cdMgr;
 
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
 			showToast("请输入正确的手机号码");
 		} else if (TextUtils.isEmpty(code)) {
 			showToast("请输入验证码");
-		} else if (strCoed == null || !strCoed.equals(code) || !phone.equals(strCodePhone)) {
+		} else if (strCode == null || !strCode.equals(code) || !phone.equals(strCodePhone)) {
 			showToast("验证码错误");
 		} else {
 			// 合适的情况下
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 
 						cdMgr.taskStart();
 
-						strCoed = json.getString("yzm");
+						strCode = json.getString("yzm");
 						strCodePhone = phone;
 
 					} catch (JSONException e) {

@@ -45,11 +45,11 @@ public class WebViewActivity extends BaseActivity {
 		setting.setDefaultTextEncodingName("utf-8");
 
 		String orderId = intent.getStringExtra("orderid");
-		String yct = CacheUtils.getCache(HttpHelper.SERVER_TIME, "0");
+		String serverTime = CacheUtils.getCache(HttpHelper.SERVER_TIME, "0");
 		// 签名：订单号 + 密钥 + 服务器时间
-		String sign = MD5.crypt(orderId + "SIGN_KEY_PLACEHOLDER" + yct);
+		String sign = MD5.crypt(orderId + "SIGN_KEY_PLACEHOLDER" + serverTime);
 		if (intent != null && !TextUtils.isEmpty(orderId)) {
-			webView.loadUrl(ClientRequest.getOrderPayUrl(orderId, yct, sign));
+			webView.loadUrl(ClientRequest.getOrderPayUrl(orderId, serverTime, sign));
 			webView.setWebViewClient(new WebViewClient());
 			webView.setWebChromeClient(new WebChromeClient());
 		} else {

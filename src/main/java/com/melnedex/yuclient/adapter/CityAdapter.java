@@ -27,29 +27,29 @@ public class CityAdapter extends AdapterBase<FunctionDataInfo.City>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHondler hondler;
+		ViewHolder holder;
 		if(convertView==null){
 			convertView = inflater.inflate(R.layout.item_list_popwind, null);
-			hondler = new ViewHondler();
-			hondler.tvName = (TextView) convertView.findViewById(R.id.item_popwind_name);
-			convertView.setTag(hondler);
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView.findViewById(R.id.item_popwind_name);
+			convertView.setTag(holder);
 		}
 		else {
-			hondler = (ViewHondler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Both branches set the background, because a recycled row may still carry the highlight
 		// from another position.
 		if(po == position){
-			hondler.tvName.setBackgroundResource(R.color.white);
+			holder.tvName.setBackgroundResource(R.color.white);
 		}
 		else{	
-			hondler.tvName.setBackgroundResource(R.color.gray_background);
+			holder.tvName.setBackgroundResource(R.color.gray_background);
 		}
-		hondler.tvName.setText(getItem(position).city);
+		holder.tvName.setText(getItem(position).city);
 		return convertView;
 	}
 
-	private static class ViewHondler{
+	private static class ViewHolder{
 		TextView tvName;
 	}
 }

@@ -43,41 +43,41 @@ public class ConsumeMenuAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHondler hondler;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.list_item_consume_menu, null);
-			hondler = new ViewHondler();
-			hondler.tvName = (TextView) convertView
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView
 					.findViewById(R.id.item_consume_menu_name);
-			hondler.tvNum = (TextView) convertView
+			holder.tvNum = (TextView) convertView
 					.findViewById(R.id.item_consume_menu_num);
-			hondler.tvPrice = (TextView) convertView
+			holder.tvPrice = (TextView) convertView
 					.findViewById(R.id.item_consume_menu_price);
-			hondler.tvRemark = (TextView) convertView
+			holder.tvRemark = (TextView) convertView
 					.findViewById(R.id.item_consume_menu_remark);
-			convertView.setTag(hondler);
+			convertView.setTag(holder);
 		} else {
-			hondler = (ViewHondler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		OrderInfo.Cai cai = getItem(position);
-		hondler.tvName.setText(cai.title);
+		holder.tvName.setText(cai.title);
 		// Values are joined as they are, with no formatting; for example, cainum 2 shows as x2.
-		hondler.tvNum.setText("x" + cai.cainum);
-		hondler.tvPrice.setText("￥" + cai.price);
+		holder.tvNum.setText("x" + cai.cainum);
+		holder.tvPrice.setText("￥" + cai.price);
 		// The remark is hidden again when empty, because a recycled row may still show the remark
 		// of a previous dish.
 		if (!TextUtils.isEmpty(cai.remark)) {
-			hondler.tvRemark.setText(cai.remark);
-			hondler.tvRemark.setVisibility(View.VISIBLE);
+			holder.tvRemark.setText(cai.remark);
+			holder.tvRemark.setVisibility(View.VISIBLE);
 		} else {
-			hondler.tvRemark.setVisibility(View.GONE);
+			holder.tvRemark.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
 
-	private static class ViewHondler {
+	private static class ViewHolder {
 		TextView tvName;
 		TextView tvNum;
 		TextView tvPrice;

@@ -95,15 +95,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		HondlerGroup hGroup;
+		GroupHolder hGroup;
 		if(convertView==null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_art_group, null);
-			hGroup=new HondlerGroup();
+			hGroup=new GroupHolder();
 			hGroup.tvDate=(TextView) convertView.findViewById(R.id.item_art_group_date);
 			convertView.setTag(hGroup);
 		}
 		else {
-			hGroup = (HondlerGroup) convertView.getTag();
+			hGroup = (GroupHolder) convertView.getTag();
 		}
 		hGroup.tvDate.setText(getGroup(groupPosition));
 		return convertView;
@@ -133,19 +133,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		int type = getChildType(groupPosition, childPosition);
-		HondlerChild hChild = null;
+		ChildHolder hChild = null;
 		if(null == convertView){
 			switch (type) {
 			case ITEM_BIG:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_art_list,null);
-				hChild = new HondlerChild();
+				hChild = new ChildHolder();
 				hChild.tvTitle = (TextView) convertView.findViewById(R.id.item_art_list_title);
 				hChild.ivImg = (ImageView) convertView.findViewById(R.id.item_art_list_img);
 				convertView.setTag(hChild);
 				break;
 			case ITEM_SMALL:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_art_list2,null);
-				hChild = new HondlerChild();
+				hChild = new ChildHolder();
 				hChild.tvTitle = (TextView) convertView.findViewById(R.id.item_art_list2_tvTitle);
 				hChild.ivImg = (ImageView) convertView.findViewById(R.id.item_art_list2_tvImg);
 				convertView.setTag(hChild);
@@ -154,13 +154,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 		}else{
 			// The list recycles views per child type, so a reused view already has the layout
 			// matching type.
-			hChild = (HondlerChild) convertView.getTag();
+			hChild = (ChildHolder) convertView.getTag();
 		}
 		setItemDatasByType(groupPosition, childPosition, hChild, type);
 		return convertView;
 	}
 
-	private void setItemDatasByType(int groupPosition, int childPosition,HondlerChild hChild,int type) {
+	private void setItemDatasByType(int groupPosition, int childPosition,ChildHolder hChild,int type) {
 		ArtResp.ArtList item = getChild(groupPosition, childPosition);
 		hChild.tvTitle.setText(item.title);
 		switch (type) {
@@ -181,11 +181,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 		}
 	}
 	
-	private static class HondlerGroup{
+	private static class GroupHolder{
 		private TextView tvDate;
 	}
 	
-	private static class HondlerChild{
+	private static class ChildHolder{
 		ImageView ivImg;
 		TextView tvTitle;
 	}

@@ -56,7 +56,7 @@ public class FunctionPageAdapter extends BaseAdapter {
 	 * Clears the shops and switches to the placeholder. getCount then returns 1, and
 	 * getItemViewType returns NONE because the list is empty.
 	 */
-	public void notityNodata() {
+	public void notifyNodata() {
 		flag = false;
 		mShopInfos.clear();
 		notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class OrderConfirmListAdapter extends BaseAdapter {
 		viewHolder.tvTitle.setOnClickListener(new RemarkListener(position,
 				viewHolder.tvRemark));
 		viewHolder.addSub.setCurrentNum(cai.getCainum());
-		viewHolder.addSub.setButtonClickInterface(new AddSbuListener(position));
+		viewHolder.addSub.setButtonClickInterface(new AddSubListener(position));
 		return convertView;
 	}
 
@@ -163,10 +163,10 @@ public class OrderConfirmListAdapter extends BaseAdapter {
 	/**
 	 * 订单的增加删除监听
 	 */
-	private class AddSbuListener implements AddAndSubView.ButtonClickInterface {
+	private class AddSubListener implements AddAndSubView.ButtonClickInterface {
 		int po = -1;
 
-		public AddSbuListener(int po) {
+		public AddSubListener(int po) {
 			this.po = po;
 		}
 

@@ -27,7 +27,7 @@ import com.melnedex.yuclient.view.AddAndSubView;
 public class OrderContentAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private LayoutInflater mLayoutInflater = null;
-	private ShopCaiInfo.Shop.CaiCat mCai = null;
+	private ShopCaiInfo.Shop.CaiCat mCaiCat = null;
 	private BitmapUtils mBitmapUtils = null;
 	private FunctionDataInfo.Shop mShop = null;
 	private PlaceOrderLogicManager mPol = null;
@@ -53,8 +53,8 @@ public class OrderContentAdapter extends BaseAdapter {
 		return mBitmapUtils;
 	}
 
-	public void setCaiData(ShopCaiInfo.Shop.CaiCat cai) {
-		mCai = cai;
+	public void setCaiData(ShopCaiInfo.Shop.CaiCat caiCat) {
+		mCaiCat = caiCat;
 		notifyDataSetChanged();
 	}
 
@@ -62,14 +62,14 @@ public class OrderContentAdapter extends BaseAdapter {
 	public int getCount() {
 		// There are zero rows until a category is set with setCaiData, and for a category with no
 		// dish list.
-		return mCai != null && mCai.getClist() != null ? mCai.getClist().size() : 0;
+		return mCaiCat != null && mCaiCat.getClist() != null ? mCaiCat.getClist().size() : 0;
 	}
 
 	@Override
 	public ShopCaiInfo.Shop.CaiCat.Cai getItem(int position) {
 		// This returns null when the category has no dish list; getView then leaves that row's
 		// views unchanged.
-		return mCai.getClist() == null ? null : mCai.getClist().get(position);
+		return mCaiCat.getClist() == null ? null : mCaiCat.getClist().get(position);
 	}
 
 	@Override

@@ -54,32 +54,32 @@ public class ShopArtAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHodler viewHodler = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_shop_art, null);
-			viewHodler = new ViewHodler();
-			viewHodler.ivImg = (ImageView) convertView
+			viewHolder = new ViewHolder();
+			viewHolder.ivImg = (ImageView) convertView
 					.findViewById(R.id.item_shop_art_img);
-			viewHodler.tvTitle = (TextView) convertView
+			viewHolder.tvTitle = (TextView) convertView
 					.findViewById(R.id.item_shop_art_title);
-			viewHodler.tvDes = (TextView) convertView
+			viewHolder.tvDes = (TextView) convertView
 					.findViewById(R.id.item_shop_art_des);
-			convertView.setTag(viewHodler);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHodler = (ViewHodler) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ShopDetailsInfo.ShopArt sa = getItem(position);
-		viewHodler.tvTitle.setText(sa.getTitle());
-		viewHodler.tvDes.setText(sa.getDes());
+		viewHolder.tvTitle.setText(sa.getTitle());
+		viewHolder.tvDes.setText(sa.getDes());
 		// The small image path goes through ClientRequest.getImgUrl. display runs on every bind so
 		// a recycled ImageView switches to the current row's image.
-		mBitmapUtils.display(viewHodler.ivImg,
+		mBitmapUtils.display(viewHolder.ivImg,
 				ClientRequest.getImgUrl(sa.getImgurl_s()));
 		return convertView;
 	}
 
-	public static class ViewHodler {
+	public static class ViewHolder {
 		TextView tvTitle;
 		TextView tvDes;
 		ImageView ivImg;

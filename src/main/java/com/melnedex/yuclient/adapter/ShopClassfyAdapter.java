@@ -16,24 +16,24 @@ public class ShopClassfyAdapter extends AdapterBase<FunctionDataInfo.CatList> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHondler hondler = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			// The inflater is inherited from AdapterBase. The same row layout is used by
 			// TownAdapter.
 			convertView = inflater.inflate(R.layout.item_list_popwind, null);
-			hondler = new ViewHondler();
-			hondler.tvName = (TextView) convertView
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView
 					.findViewById(R.id.item_popwind_name);
-			convertView.setTag(hondler);
+			convertView.setTag(holder);
 		} else {
-			hondler = (ViewHondler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// A row shows only the category's cname, read from the item at this position.
-		hondler.tvName.setText(((FunctionDataInfo.CatList) getItem(position)).cname);
+		holder.tvName.setText(((FunctionDataInfo.CatList) getItem(position)).cname);
 		return convertView;
 	}
 	
-	private static class ViewHondler {
+	private static class ViewHolder {
 		TextView tvName;
 	}
 }

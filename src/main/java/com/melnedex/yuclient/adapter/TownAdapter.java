@@ -16,25 +16,25 @@ public class TownAdapter extends AdapterBase<FunctionDataInfo.City.Town> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHondler hondler = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_list_popwind, null);
-			hondler = new ViewHondler();
-			hondler.tvName = (TextView) convertView
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView
 					.findViewById(R.id.item_popwind_name);
 			// The white background is set once at inflate time. Nothing changes it later, so
 			// recycled rows keep it; ShopClassfyAdapter uses the same layout without this step.
-			hondler.tvName.setBackgroundResource(R.color.white);
-			convertView.setTag(hondler);
+			holder.tvName.setBackgroundResource(R.color.white);
+			convertView.setTag(holder);
 		} else {
-			hondler = (ViewHondler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// A row shows only the town field of the item at this position.
-		hondler.tvName.setText(((FunctionDataInfo.City.Town) getItem(position)).town);
+		holder.tvName.setText(((FunctionDataInfo.City.Town) getItem(position)).town);
 		return convertView;
 	}
 
-	private static class ViewHondler {
+	private static class ViewHolder {
 		TextView tvName;
 	}
 }

@@ -23,7 +23,7 @@ public class UpdateDownLoad {
     private int loading_process = 0;
     private static final String UPDATE_VERSION_TYPE = "2";// 版本有更新类型
     private static final String UPDATE_DEFAULT_URL = "http://www.updates.example/down/abc200.apk";
-    private DownLoadApk mDowanLoad = null;
+    private DownLoadApk mDownLoad = null;
     private CancelCallback mCancelCallback;
 
     public interface CancelCallback {
@@ -64,7 +64,7 @@ public class UpdateDownLoad {
                         public void onClick(View v) {
                             jyhDialog.dismiss();
                             jyhDialog = null;
-                            Beginning(context, bean.getUpdataURL());
+                            startDownload(context, bean.getUpdataURL());
 
                         }
                     });
@@ -97,7 +97,7 @@ public class UpdateDownLoad {
                         public void onClick(View v) {
                             jyhDialog.dismiss();
                             jyhDialog = null;
-                            Beginning(context, bean.getUpdataURL());
+                            startDownload(context, bean.getUpdataURL());
 
                         }
                     });
@@ -109,7 +109,7 @@ public class UpdateDownLoad {
         }
     }
 
-    private void Beginning(final Context mContext, final String downUrl) {
+    private void startDownload(final Context mContext, final String downUrl) {
         try {
             jyhDialog = new DialogUpdate(mContext);
             jyhDialog.setTitle(R.string.version_progress);
@@ -119,8 +119,8 @@ public class UpdateDownLoad {
 
                 @Override
                 public void onClick(View v) {
-                    if (mDowanLoad != null) {
-                        mDowanLoad.stopDownload(false);
+                    if (mDownLoad != null) {
+                        mDownLoad.stopDownload(false);
                     }
                     jyhDialog.dismiss();
                     jyhDialog = null;
@@ -140,8 +140,8 @@ public class UpdateDownLoad {
         new Thread() {
             @Override
             public void run() {
-                mDowanLoad = new DownLoadApk(downloadhandler);
-                mDowanLoad.loadFile(downUrl);
+                mDownLoad = new DownLoadApk(downloadhandler);
+                mDownLoad.loadFile(downUrl);
             }
         }.start();
     }

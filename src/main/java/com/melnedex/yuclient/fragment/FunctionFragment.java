@@ -287,7 +287,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 			if (mReq.getPage() != 1) {
 				UIHelper.showShortToast("已经是最后");
 			} else {
-				functionAdapter.notityNodata();
+				functionAdapter.notifyNodata();
 			}
 		}
 
@@ -326,7 +326,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.function_page_nearby:
 			showProgress("正在定位...");
-			new LocationHelper(mContext, new LocationHelper.ILocationLister() {
+			new LocationHelper(mContext, new LocationHelper.ILocationListener() {
 
 				@Override
 				public void onLocationResult(TencentLocation location,

@@ -237,12 +237,12 @@ public class InformationFragment extends BaseFragment {
 		@Override
 		public boolean onChildClick(ExpandableListView paParent, View paV,
 				int groupPosition, int childPosition, long id) {
-			ArtResp.ArtList artId = adapter.getChild(groupPosition, childPosition);
+			ArtResp.ArtList art = adapter.getChild(groupPosition, childPosition);
 
 			Intent mIntent = new Intent(mContext, WebArtActivity.class);
 			// The whole item is sent as the extra, so ArtList must be a type putExtra accepts,
 			// Serializable or Parcelable.
-			mIntent.putExtra("artlist", artId);
+			mIntent.putExtra("artlist", art);
 			mContext.startActivity(mIntent);
 			return true;
 		}

@@ -167,11 +167,11 @@ public class OrderInfoFragment extends BaseFragment {
 	}
 	
 	private void getDoingOrder(){
-		String uesrID = UserLoginManager.getInstance().getUserInfo(mContext).getUserId();
-		Logger.log("userID:" + uesrID);
+		String userId = UserLoginManager.getInstance().getUserInfo(mContext).getUserId();
+		Logger.log("userID:" + userId);
 		loadingView.startAnimation();
 		viewShowOrHidden(false);
-		ClientRequest.getDoingOrderUrl(uesrID, new XRequestCallBack() {
+		ClientRequest.getDoingOrderUrl(userId, new XRequestCallBack() {
 			@Override
 			protected void onSuccess(String result) {
 				loadingView.stopAnimation();
@@ -368,9 +368,9 @@ public class OrderInfoFragment extends BaseFragment {
 		if (mServiceDialog == null) {
 			mServiceDialog = new Dialog(mContext, R.style.wheelDialogStyle);
 			mServiceDialog.setContentView(R.layout.dialog_service_layout);
-			GridView gvSerice = (GridView) mServiceDialog.findViewById(R.id.dialog_gv_service);
-			gvSerice.setAdapter(new ServiceListAdapter(mContext,orderInfo.server_type));
-			gvSerice.setOnItemClickListener(new ItemClickListener());
+			GridView gvService = (GridView) mServiceDialog.findViewById(R.id.dialog_gv_service);
+			gvService.setAdapter(new ServiceListAdapter(mContext,orderInfo.server_type));
+			gvService.setOnItemClickListener(new ItemClickListener());
 		}
 		mServiceDialog.show();
 	}

@@ -51,7 +51,7 @@ public class OrderPlaceFragment extends BaseFragment implements Observer,
 
 	private OrderContentAdapter mContentAdapter;
 
-	private Button mBtToWebView;
+	private Button mBtToConfirm;
 	private TextView mAllPrice;
 
 	private FunctionDataInfo.Shop mShop;
@@ -101,7 +101,7 @@ public interface LoadServiceListener{
 				.findViewById(R.id.frm_order_menu_listview);
 		mListViewContent = (ListView) mPlaceView
 				.findViewById(R.id.frm_order_content_listview);
-		mBtToWebView = (Button) mPlaceView
+		mBtToConfirm = (Button) mPlaceView
 				.findViewById(R.id.comm_buttom_sure);
 		mAllPrice = (TextView) mPlaceView
 				.findViewById(R.id.comm_buttom_toatlPrice);
@@ -134,7 +134,7 @@ public interface LoadServiceListener{
 		mListViewContent.setOnItemClickListener(this);
 
 		// 设置点击事件
-		mBtToWebView.setOnClickListener(this);
+		mBtToConfirm.setOnClickListener(this);
 		ivCartIcon.setOnClickListener(this);
 		// 设置shopid为购物车ID
 		SubmitOrderManager.getInstance().setShopId(mShop.shopid);

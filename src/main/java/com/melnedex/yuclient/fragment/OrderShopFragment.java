@@ -221,12 +221,12 @@ public class OrderShopFragment extends BaseFragment {
 		}
 	}
 
-	private void artList(List<ShopDetailsInfo.ShopArt> listAst) {
+	private void artList(List<ShopDetailsInfo.ShopArt> listArt) {
 		// With a null or empty list the article section stays in its layout state and gets no
 		// adapter.
-		if (listAst != null && listAst.size() > 0) {
+		if (listArt != null && listArt.size() > 0) {
 			rlArt.setVisibility(View.VISIBLE);
-			slvArt.setAdapter(new ShopArtAdapter(mContext, listAst));
+			slvArt.setAdapter(new ShopArtAdapter(mContext, listArt));
 		}
 	}
 

@@ -75,15 +75,15 @@ public class SubmitOrderManager {
     public void addCai(FunctionDataInfo.Shop shop, ShopCaiInfo.Shop.CaiCat.Cai cai) {
         setShopId(shop.shopid);
         setShopName(shop.shopname);
-        boolean isExit = false;
+        boolean isExist = false;
         for(ShopCaiInfo.Shop.CaiCat.Cai c : caiSetList){
             if(cai.getId().equals(c.getId())){
-                isExit = true;
+                isExist = true;
                 c.setCainum(cai.getCainum());
                 break;
             }
         }
-        if(!isExit){
+        if(!isExist){
             cai.setCainum("1");
             caiSetList.add(cai);
         }

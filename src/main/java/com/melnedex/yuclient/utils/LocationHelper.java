@@ -10,15 +10,15 @@ import com.tencent.map.geolocation.TencentLocationRequest;
 
 public class LocationHelper implements TencentLocationListener {
 	private Context mContext;
-	private ILocationLister listener;
+	private ILocationListener listener;
 
-	public interface ILocationLister {
+	public interface ILocationListener {
 		void onLocationResult(TencentLocation data, boolean success);
 	}
 
-	public LocationHelper(Context context, ILocationLister iLister) {
+	public LocationHelper(Context context, ILocationListener iListener) {
 		mContext = context;
-		listener = iLister;
+		listener = iListener;
 		createLocationRequest(context);
 	}
 

@@ -202,7 +202,7 @@ public class DatePicker extends LinearLayout {
 		}
 	}
 	
-	public void setOnDatePickerChangeLisener(OnDatePickerChangeListener l){
+	public void setOnDatePickerChangeListener(OnDatePickerChangeListener l){
 		this.opcl = l;
 	}
 	

@@ -57,7 +57,7 @@ public class SpinnerView {
 	 * 
 	 *功能描述:设置监听
 	 */
-	public void setOnSpinnerListner(SpinnerListener l){
+	public void setOnSpinnerListener(SpinnerListener l){
 		mSl = l;
 	}
 	

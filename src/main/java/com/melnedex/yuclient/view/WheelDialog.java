@@ -113,7 +113,7 @@ public class WheelDialog {
 		tvTime.setText(String.format("%s-%s-%s %s:%s", mYear, mMonth, mDay, mHours, mMins));
 
 		final DatePicker dp = (DatePicker) view.findViewById(R.id.dialog_wheel_datetime_datePicker);
-		dp.setOnDatePickerChangeLisener(new DatePicker.OnDatePickerChangeListener() { // 日期
+		dp.setOnDatePickerChangeListener(new DatePicker.OnDatePickerChangeListener() { // 日期
 
 					@Override
 					public void change(String year, String month, String day) {

@@ -62,8 +62,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		Intent intent = getIntent();
 
 		mOrderID = intent.getStringExtra("orderid");
-		String mOrderNo = intent.getStringExtra("orderNo");
-		String mTotalPrice = intent.getStringExtra("totalPrice");
+		String orderNo = intent.getStringExtra("orderNo");
+		String totalPrice = intent.getStringExtra("totalPrice");
 		List<OrderInfo.Cai> menuList = (List<OrderInfo.Cai>) intent.getSerializableExtra("menuList");
 		TextView tvTitle = (TextView) findViewById(R.id.view_title_bar_title);
 		TextView tvOrderNo = (TextView) findViewById(R.id.pay_confirm_orderNo);
@@ -74,8 +74,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		lvMenu.setAdapter(adapter);
 
 		tvTitle.setText("确认支付");
-		tvOrderNo.setText(String.format("订单号：%s", mOrderNo));
-		tvTotalPrice.setText(mTotalPrice);
+		tvOrderNo.setText(String.format("订单号：%s", orderNo));
+		tvTotalPrice.setText(totalPrice);
 
 	}
 

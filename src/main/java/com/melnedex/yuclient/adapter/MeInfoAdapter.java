@@ -48,16 +48,16 @@ public class MeInfoAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    MeInfoAdapter.ViewHolder viewHolder;
+    ViewHolder viewHolder;
     if (convertView == null)
     {
-      viewHolder = new MeInfoAdapter.ViewHolder();
+      viewHolder = new ViewHolder();
       convertView = mLayoutInflater.inflate(R.layout.main_me_page_listview_item, null);
-      viewHolder.imageView = ((ImageView)convertView.findViewById(R.id.main_me_page_listview_item_img));
-      viewHolder.textView = ((TextView)convertView.findViewById(R.id.main_me_page_listview_item_text));
+      viewHolder.imageView = (ImageView)convertView.findViewById(R.id.main_me_page_listview_item_img);
+      viewHolder.textView = (TextView)convertView.findViewById(R.id.main_me_page_listview_item_text);
       convertView.setTag(viewHolder);
     } else {
-      viewHolder = (MeInfoAdapter.ViewHolder)convertView.getTag();
+      viewHolder = (ViewHolder)convertView.getTag();
     }
     MeInfo meInfo = getItem(position);
     // getIcon must return a drawable resource id, since setImageResource takes one. The label goes

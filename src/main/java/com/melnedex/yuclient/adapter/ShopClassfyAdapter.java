@@ -29,7 +29,7 @@ public class ShopClassfyAdapter extends AdapterBase<FunctionDataInfo.CatList> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A row shows only the category's cname, read from the item at this position.
-		holder.tvName.setText(((FunctionDataInfo.CatList) getItem(position)).cname);
+		holder.tvName.setText(getItem(position).cname);
 		return convertView;
 	}
 	

@@ -30,7 +30,7 @@ public class TownAdapter extends AdapterBase<FunctionDataInfo.City.Town> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A row shows only the town field of the item at this position.
-		holder.tvName.setText(((FunctionDataInfo.City.Town) getItem(position)).town);
+		holder.tvName.setText(getItem(position).town);
 		return convertView;
 	}
 

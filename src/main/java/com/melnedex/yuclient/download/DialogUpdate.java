@@ -32,12 +32,12 @@ public class DialogUpdate extends Dialog {
         super(context, R.style.menus_dialog_style);
         this.ctn = context;
         View layout = LayoutInflater.from(ctn).inflate(R.layout.has_title_dialog, null);
-        title_txt = ((TextView) layout.findViewById(R.id.title_txt));
-        ok_btn = ((TextView) layout.findViewById(R.id.ok_btn));
+        title_txt = (TextView) layout.findViewById(R.id.title_txt);
+        ok_btn = (TextView) layout.findViewById(R.id.ok_btn);
         dismissDialog(ok_btn);
-        no_btn = ((TextView) layout.findViewById(R.id.no_btn));
+        no_btn = (TextView) layout.findViewById(R.id.no_btn);
         dismissDialog(no_btn);
-        content_txt = ((TextView) layout.findViewById(R.id.content_txt));
+        content_txt = (TextView) layout.findViewById(R.id.content_txt);
         setContentView(layout);
 
         loading_layout = (LinearLayout) layout.findViewById(R.id.loading_layout);
@@ -49,7 +49,7 @@ public class DialogUpdate extends Dialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
-        lp.width = (int) ((double) (display.getWidth()) * 0.8); //设置宽度为屏幕宽度的80%
+        lp.width = (int) (display.getWidth() * 0.8); //设置宽度为屏幕宽度的80%
         getWindow().setAttributes(lp);
 
     }

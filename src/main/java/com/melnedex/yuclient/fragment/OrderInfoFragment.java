@@ -220,7 +220,7 @@ public class OrderInfoFragment extends BaseFragment {
 		tvService = (TextView) mOrderView.findViewById(R.id.order_btn_serve);
 		llTotal = (LinearLayout) mOrderView.findViewById(R.id.order_detail_ll_total);
 		llBottom = (LinearLayout) mOrderView.findViewById(R.id.order_bottom);
-		viewLine = (View) mOrderView.findViewById(R.id.order_viewLine);
+		viewLine = mOrderView.findViewById(R.id.order_viewLine);
 		loadingView=(LoadingView) mOrderView.findViewById(R.id.order_loadingView);
 		
 		((TextView) mOrderView.findViewById(R.id.view_title_bar_title)).setText("我想吃");

@@ -87,7 +87,7 @@ public class ShareManager implements IWeiboHandler.Response{
                     Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(bundle);
                     if (accessToken.isSessionValid()) {
 
-                        ShareManager.this.sendToSina(item);
+                        sendToSina(item);
                     }
                 }
 

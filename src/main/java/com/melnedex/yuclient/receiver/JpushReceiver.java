@@ -91,7 +91,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					Iterator<String> it = json.keys();
 
 					while (it.hasNext()) {
-						String myKey = it.next().toString();
+						String myKey = it.next();
 						sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
 					}
 				} catch (JSONException e) {
@@ -151,7 +151,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 	private void initNotificationManager(Context context) {
 		if (notificationManager == null && context != null) {
-			notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 	}
 

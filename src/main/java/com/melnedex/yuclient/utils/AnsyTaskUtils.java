@@ -38,8 +38,8 @@ public class AnsyTaskUtils<T> extends AsyncTask<Void, Void, T> {
 				long preTime = System.currentTimeMillis();
 				T res = (T) otl.onBackground();
 				long endTime = System.currentTimeMillis();
-				long absTime = Math.max(0, (long) sleepTime - (endTime - preTime));
-				SystemClock.sleep((int) absTime);
+				long absTime = Math.max(0, sleepTime - (endTime - preTime));
+				SystemClock.sleep(absTime);
 				return res;
 			}
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public class JsonHelper {
 		 */
 		gsonb.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 			@Override
-			public Date deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+			public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 				String date = json.getAsJsonPrimitive().getAsString();
 				String JSONDateToMilliseconds = "\\/(Date\\((.*?)(\\+.*)?\\))\\/";
 				Pattern pattern = Pattern.compile(JSONDateToMilliseconds);
@@ -119,7 +119,7 @@ public class JsonHelper {
 		return entity;
 	}
 
-	public static <T> T getObject(String JSONString, java.lang.reflect.Type classOfT) {
+	public static <T> T getObject(String JSONString, Type classOfT) {
 		T entity = null;
 		Gson gson = gsonb.create();
 		try {

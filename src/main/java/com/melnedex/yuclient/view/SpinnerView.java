@@ -99,10 +99,10 @@ public class SpinnerView {
 				@Override
 				public void onClick(View v) {
 
-					((EditText)view).setText(mObjects.get(position).toString());
+					((EditText)view).setText(mObjects.get(position));
 					mPopupWindow.dismiss();
 					if(mSl != null){
-						mSl.callBack(mObjects.get(position).toString());
+						mSl.callBack(mObjects.get(position));
 					}
 				}
 			});

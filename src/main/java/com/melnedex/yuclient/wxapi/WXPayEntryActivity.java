@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		TextView tvTotalPrice = (TextView) findViewById(R.id.pay_confirm_totalprice);
 		ListView lvMenu = (ListView) findViewById(R.id.pay_confirm_list);
 
-		ConsumeMenuAdapter adapter = new ConsumeMenuAdapter(WXPayEntryActivity.this, menuList);
+		ConsumeMenuAdapter adapter = new ConsumeMenuAdapter(this, menuList);
 		lvMenu.setAdapter(adapter);
 
 		tvTitle.setText("确认支付");

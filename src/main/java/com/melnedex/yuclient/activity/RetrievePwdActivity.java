@@ -97,8 +97,7 @@ public class RetrievePwdActivity extends BaseActivity {
 
 					@Override
 					protected void onSuccess(String result) {
-						String code = JsonHelper.getValueByKey(result, "yzm");
-						strCode = code;
+						strCode = JsonHelper.getValueByKey(result, "yzm");
 						strCodeFor = accout + "/" + tel;
 						cdMgr.taskStart();
 					}

@@ -34,7 +34,6 @@ public class ArtResp implements Serializable{
             this.title = "";
             this.imgurl_s = "";
             this.des = "";
-            this.des = "";
         }
     }
 }

@@ -62,7 +62,7 @@ public class AppUpdateManager {
 
 		}
 		return instance;
-	};
+	}
 
 	/**
 	 * Bound to the looper of the thread that first creates the instance. The network thread posts
@@ -83,9 +83,9 @@ public class AppUpdateManager {
 					String curVerName = getVerCodeName(context, getPackageName(context));
 					// Only a higher code counts as an update. If the package lookup fails,
 					// curVersion is -1, so any remote code of 0 or more triggers it.
-					boolean f = (bean.getVersionCode() > curVersion) ? true : false;
-					System.out.println("Current Version: " + curVersion + "/" + curVerName + "/" + f + " " + bean);
-					if (f) { // 有更新
+					boolean hasUpdate = bean.getVersionCode() > curVersion;
+					System.out.println("Current Version: " + curVersion + "/" + curVerName + "/" + hasUpdate + " " + bean);
+					if (hasUpdate) { // 有更新
 						UpdateDownLoad ud = new UpdateDownLoad();
 						ud.checkUpdateBean(context, bean, mCancelCallback);
 					}
@@ -98,7 +98,7 @@ public class AppUpdateManager {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**
@@ -117,10 +117,8 @@ public class AppUpdateManager {
 					httpResponse = httpClient.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = httpResponse.getEntity();
-						InputStream inputStream = null;
-						inputStream = httpEntity.getContent();
-						String result = null;
-						result = convertStreamToString(inputStream);
+						InputStream inputStream = httpEntity.getContent();
+						String result = convertStreamToString(inputStream);
 						if (!TextUtils.isEmpty(result)) {
 							UIHelper.sendMsg(handler, 1000, result);
 						}
@@ -199,8 +197,6 @@ public class AppUpdateManager {
 		int verCode = -1;
 		try {
 			verCode = _context.getPackageManager().getPackageInfo(_package, 0).versionCode;
-			String verName = _context.getPackageManager().getPackageInfo(_package, 0).versionName;
-
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return verCode;
@@ -215,9 +211,7 @@ public class AppUpdateManager {
 	public static String getVerCodeName(Context _context, String _package) {
 		String verName = null;
 		try {
-			int verCode = _context.getPackageManager().getPackageInfo(_package, 0).versionCode;
 			verName = _context.getPackageManager().getPackageInfo(_package, 0).versionName;
-
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return verName;

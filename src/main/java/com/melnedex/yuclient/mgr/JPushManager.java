@@ -92,11 +92,9 @@ public class JPushManager {
 							handler.sendMessageDelayed(handler.obtainMessage(SET_ALIAS, alias), 1000 * 60);
 							break;
 						// Any other code ends the attempt without saving or retrying; the code is logged.
-						default: {
-							String logs = "Failed with errorCode = " + code;
-							Logger.log(logs);
+						default:
+							Logger.log("Failed with errorCode = " + code);
 							break;
-						}
 						}
 					}
 				});

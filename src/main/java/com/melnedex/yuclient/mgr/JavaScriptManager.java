@@ -112,7 +112,7 @@ public class JavaScriptManager {
 			intent.putExtra("catid", catId);
 			context.startActivity(intent);
 		}
-	};
+	}
 
 	public synchronized String getObj() {
 		return obj;

@@ -35,7 +35,7 @@ public class SubmitOrderManager {
     }
 
     public void setShopName(String shopName){
-        shopCaiInfo.setShopname(shopName);;
+        shopCaiInfo.setShopname(shopName);
     }
 
     public String getAllPrice() {

@@ -140,9 +140,8 @@ public class JpushReceiver extends BroadcastReceiver {
 			initNotificationManager(context);
 			Notification notification = getNotification();
 			CharSequence ctitle = "悦餐";
-			CharSequence cContent = msg;
 			PendingIntent pi = PendingIntent.getActivities(context, 1, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, ctitle, cContent, pi);
+			notification.setLatestEventInfo(context, ctitle, msg, pi);
 			notificationManager.notify(MESSAGE_NOTIFACION_CODE, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,9 +159,8 @@ public class JpushReceiver extends BroadcastReceiver {
 			initNotificationManager(context);
 			Notification notification = getNotification();
 			CharSequence ctitle = "悦餐";
-			CharSequence cContent = msg;
 			PendingIntent pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, ctitle, cContent, pi);
+			notification.setLatestEventInfo(context, ctitle, msg, pi);
 			notificationManager.notify(MESSAGE_NOTIFACION_CODE, notification);
 		} catch (Exception e) {
 			e.printStackTrace();

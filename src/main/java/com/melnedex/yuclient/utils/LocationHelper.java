@@ -27,8 +27,8 @@ public class LocationHelper implements TencentLocationListener {
 		TencentLocationRequest request = TencentLocationRequest.create()
 				.setInterval(5000)
 				.setRequestLevel(1);
-		int err0r = TencentLocationManager.getInstance(mContext).requestLocationUpdates(request, this);
-		if (err0r != 0) {
+		int error = TencentLocationManager.getInstance(mContext).requestLocationUpdates(request, this);
+		if (error != 0) {
 			UIHelper.showShortToast("定位失败");
 			TencentLocationManager.getInstance(mContext).removeUpdates(this);
 			listener.onLocationResult(null, false);

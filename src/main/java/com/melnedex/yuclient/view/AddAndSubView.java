@@ -226,7 +226,7 @@ public class AddAndSubView extends LinearLayout {
 			}
 			tvCenterValue.setText(""+centerValue);
 		}
-	};
+	}
 	
 	public TextView getTvCenterValue() {
 		return tvCenterValue;

@@ -151,8 +151,6 @@ public class MelnedexDialog {
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Button btV = (Button) v;
-			String btText = btV.getText().toString();
 			switch (v.getId()) {
 			case R.id.dialog_view_btOk:
 				Dialog dialog = (Dialog) v.getTag();
@@ -180,8 +178,7 @@ public class MelnedexDialog {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TextView textView = (TextView) view.findViewById(R.id.item_service_name);
-			CharSequence sequence = textView.getText();
-			String remarks = sequence.toString();
+			String remarks = textView.getText().toString();
 			StringBuffer sb = new StringBuffer();
 			// Tapping a tag appends it with "、": after "A", tapping "B" gives "A、B". Repeated taps
 			// add duplicates.

@@ -89,9 +89,7 @@ public class SpinnerView {
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			Object obj = getItem(position);
-			String msg = (String)obj;
-			vh.textView.setText(msg);
+			vh.textView.setText(mObjects.get(position));
 			// The anchor passed to showSpinner must be an EditText, or the cast on click throws.
 			// The text is set and the popup dismissed before the listener is called.
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class WheelDialog {
 			@Override
 			public void selected(String newValue) { // 滚动改变数字
 				// Shows the number with a one-character "位" suffix.
-				tvNumber.setText(new StringBuilder(String.valueOf(newValue)).append("位").toString());
+				tvNumber.setText(newValue + "位");
 			}
 		});
 
@@ -175,7 +175,6 @@ public class WheelDialog {
 	 * Rebuilds the text from the m* fields in the same pattern as the initial text.
 	 */
 	protected void setTime(TextView tvTime) {
-		String format = String.format("%s-%s-%s %s:%s", mYear, mMonth, mDay, mHours, mMins);
-		tvTime.setText(format);
+		tvTime.setText(String.format("%s-%s-%s %s:%s", mYear, mMonth, mDay, mHours, mMins));
 	}
 }

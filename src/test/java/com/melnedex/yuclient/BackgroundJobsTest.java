@@ -90,7 +90,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	/** The intents the latest push notification opens. */
 	private static Intent[] notified() {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		PendingIntent pi = shadowOf(nm).getNotification(JpushReceiver.MESSAGE_NOTIFACION_CODE).contentIntent;
+		PendingIntent pi = shadowOf(nm).getNotification(JpushReceiver.MESSAGE_NOTIFICATION_CODE).contentIntent;
 		return shadowOf(pi).getSavedIntents();
 	}
 

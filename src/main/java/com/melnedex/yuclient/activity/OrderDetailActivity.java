@@ -147,11 +147,11 @@ public class OrderDetailActivity extends BaseActivity {
                 findViewById(R.id.porder_ll_address).setVisibility(View.VISIBLE);
                 TextView tvSendName = (TextView) findViewById(R.id.porder_address_name);
                 TextView tvSendPhone = (TextView) findViewById(R.id.porder_address_phone);
-                TextView tvSenAddress = (TextView) findViewById(R.id.porder_address_info);
+                TextView tvSendAddress = (TextView) findViewById(R.id.porder_address_info);
                 OrderInfo.AddressInfo aInfo = resp.address_info;
                 tvSendName.setText(getString(R.string.name,aInfo.truename));
                 tvSendPhone.setText(getString(R.string.phone,aInfo.telephone));
-                tvSenAddress.setText(getString(R.string.addres,aInfo.address));
+                tvSendAddress.setText(getString(R.string.addres,aInfo.address));
             }
 
         }

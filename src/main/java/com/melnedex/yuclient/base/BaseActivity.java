@@ -15,7 +15,7 @@ import com.melnedex.client.dialog.DialogProgress;
 @SuppressLint("NewApi")
 public class BaseActivity extends FragmentActivity {
 
-    private DialogProgress mProgeress;
+    private DialogProgress mProgress;
 
     @Override
     protected void onPause() {
@@ -34,18 +34,18 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void showProgress(String msg) {
-        if (mProgeress == null) {
-            mProgeress = new DialogProgress(this);
+        if (mProgress == null) {
+            mProgress = new DialogProgress(this);
         }
-        mProgeress.setMsg(msg);
-        mProgeress.show();
+        mProgress.setMsg(msg);
+        mProgress.show();
     }
 
     protected void dismissProgress() {
-        if (mProgeress != null && mProgeress.isShowing()) {
-            mProgeress.stop();
-            mProgeress.dismiss();
-            mProgeress = null;
+        if (mProgress != null && mProgress.isShowing()) {
+            mProgress.stop();
+            mProgress.dismiss();
+            mProgress = null;
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
 	private View mRootView;
 	private boolean isLoaded = false;
-	private DialogProgress mProgeress;
+	private DialogProgress mProgress;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -73,18 +73,18 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void showProgress(String msg) {
-		if (mProgeress == null) {
-			mProgeress = new DialogProgress(mContext);
+		if (mProgress == null) {
+			mProgress = new DialogProgress(mContext);
 		}
-		mProgeress.setMsg(msg);
-		mProgeress.show();
+		mProgress.setMsg(msg);
+		mProgress.show();
 	}
 
 	protected void dismissProgress() {
-		if (mProgeress != null && mProgeress.isShowing()) {
-			mProgeress.stop();
-			mProgeress.dismiss();
-			mProgeress = null;
+		if (mProgress != null && mProgress.isShowing()) {
+			mProgress.stop();
+			mProgress.dismiss();
+			mProgress = null;
 		}
 	}
 }

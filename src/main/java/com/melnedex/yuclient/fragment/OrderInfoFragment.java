@@ -332,11 +332,11 @@ public class OrderInfoFragment extends BaseFragment {
 			linearLayout.setVisibility(View.VISIBLE);
 			TextView tvSendName = (TextView) mOrderView.findViewById(R.id.porder_address_name);
 			TextView tvSendPhone = (TextView) mOrderView.findViewById(R.id.porder_address_phone);
-			TextView tvSenAddress = (TextView) mOrderView.findViewById(R.id.porder_address_info);
+			TextView tvSendAddress = (TextView) mOrderView.findViewById(R.id.porder_address_info);
 			OrderInfo.AddressInfo aInfo = resp.address_info;
 			tvSendName.setText(getString(R.string.name, aInfo.truename));
 			tvSendPhone.setText(getString(R.string.phone, aInfo.telephone));
-			tvSenAddress.setText(getString(R.string.addres, aInfo.address));
+			tvSendAddress.setText(getString(R.string.addres, aInfo.address));
 		} else {
 			linearLayout.setVisibility(View.GONE);
 		}

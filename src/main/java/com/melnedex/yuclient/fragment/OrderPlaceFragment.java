@@ -298,7 +298,7 @@ public interface LoadServiceListener{
 	// 购物车发出的提示
 	@Override
 	public void update(Observable observable, Object data) {
-		// Views may not exist yet because observation starts in the constructor.
+		// Views may not exist yet because observation starts in onCreate.
 		if (mAllPrice != null && tvAmount != null) {
 			mAllPrice.setText(SubmitOrderManager.getInstance().getAllPrice());
 			tvAmount.setText(SubmitOrderManager.getInstance().getCaiCount()

@@ -24,11 +24,11 @@ public class LoginEvent {
 		obsList.clear();
 	}
 	
-	public void onActivityForResult(int resquestCode,int responseCode,Intent data){
+	public void onActivityForResult(int requestCode,int responseCode,Intent data){
 		// Observers must not add or remove observers from inside the callback, since this list is
 		// being iterated.
 		for (LoginCallBackObserver observer : obsList) {
-			observer.onActivityResult(resquestCode, responseCode, data);
+			observer.onActivityResult(requestCode, responseCode, data);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class LoginCallBackManager {
 		loginEvent.delAll();
 	}
 
-	public void onActivityForResult(int resquestCode, int responseCode, Intent data) {
-		loginEvent.onActivityForResult(resquestCode, responseCode, data);
+	public void onActivityForResult(int requestCode, int responseCode, Intent data) {
+		loginEvent.onActivityForResult(requestCode, responseCode, data);
 	}
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class JpushReceiver extends BroadcastReceiver {
 	public static NotificationManager notificationManager;
 	private static final String TAG = "JPush";
-	public static final int MESSAGE_NOTIFACION_CODE = 100001;
+	public static final int MESSAGE_NOTIFICATION_CODE = 100001;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -142,7 +142,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			CharSequence ctitle = "悦餐";
 			PendingIntent pi = PendingIntent.getActivities(context, 1, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, ctitle, msg, pi);
-			notificationManager.notify(MESSAGE_NOTIFACION_CODE, notification);
+			notificationManager.notify(MESSAGE_NOTIFICATION_CODE, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,7 +161,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			CharSequence ctitle = "悦餐";
 			PendingIntent pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, ctitle, msg, pi);
-			notificationManager.notify(MESSAGE_NOTIFACION_CODE, notification);
+			notificationManager.notify(MESSAGE_NOTIFICATION_CODE, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

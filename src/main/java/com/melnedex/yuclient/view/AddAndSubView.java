@@ -72,12 +72,12 @@ public class AddAndSubView extends LinearLayout {
 	 * 功能描述：左边view
 	 */
 	private void initLeftView(Context context) {
-		ImageView mtyLeft = new ImageView(context);
-		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams( 
+		ImageView ivLeft = new ImageView(context);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams( 
 				LinearLayout.LayoutParams.WRAP_CONTENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		mtyLeft.setImageResource(R.drawable.img_sub);
+		ivLeft.setImageResource(R.drawable.img_sub);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
 		if(typedArray != null){
 			//获取 padding 的值
@@ -86,30 +86,30 @@ public class AddAndSubView extends LinearLayout {
 			int imgSize = typedArray.getInteger(R.styleable.addAndSubView_addSubImageSize, -1);
 			// -1 marks an unset image size and keeps WRAP_CONTENT.
 			if(imgSize != -1){
-				btntParams = new LinearLayout.LayoutParams(imgSize,imgSize);
+				btnParams = new LinearLayout.LayoutParams(imgSize,imgSize);
 			}
 		}
 		// The tag tells ClickListener which button fired: "+" adds and anything else subtracts.
-		mtyLeft.setTag("-");
-		mtyLeft.setOnClickListener(clickListener);
+		ivLeft.setTag("-");
+		ivLeft.setOnClickListener(clickListener);
 		if(typedArray != null && typedArray.hasValue(R.styleable.addAndSubView_addSubPadding)){
 			// Only a padding the layout sets is applied; without one the image keeps its own size.
-			mtyLeft.setPadding(padding, padding, padding, padding);
+			ivLeft.setPadding(padding, padding, padding, padding);
 		}
-		addView(mtyLeft,0,btntParams);
+		addView(ivLeft,0,btnParams);
 	}
 	
 	/**
 	 * 功能描述：左边竖线
 	 */
-	private void initLefLine(Context context){
+	private void initLeftLine(Context context){
 		View leftLine = new View(context);
-		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				2,LinearLayout.LayoutParams.MATCH_PARENT);
 		int margin = context.getResources().getDimensionPixelSize(R.dimen.bottom_tab_padding_up);
-		btntParams.topMargin = margin;
-		btntParams.bottomMargin = margin;
-		leftLine.setLayoutParams(btntParams);
+		btnParams.topMargin = margin;
+		btnParams.bottomMargin = margin;
+		leftLine.setLayoutParams(btnParams);
 		leftLine.setBackgroundResource(R.color.unline);
 	}
 	
@@ -119,14 +119,14 @@ public class AddAndSubView extends LinearLayout {
 		tvCenterValue.setTextSize(13);
 		tvCenterValue.setText(""+centerValue);
 		tvCenterValue.setGravity(Gravity.CENTER);
-		int widgth = context.getResources().getDimensionPixelSize(R.dimen.dp_25);
+		int width = context.getResources().getDimensionPixelSize(R.dimen.dp_25);
 		if(typedArray != null){
 			//获取设置的宽度
-			widgth = typedArray.getInteger(R.styleable.addAndSubView_addSubCenterWidth, context.getResources().getDimensionPixelSize(R.dimen.dp_25));
+			width = typedArray.getInteger(R.styleable.addAndSubView_addSubCenterWidth, context.getResources().getDimensionPixelSize(R.dimen.dp_25));
 		}
-		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams(
-				widgth,LinearLayout.LayoutParams.WRAP_CONTENT);
-		tvCenterValue.setLayoutParams(btntParams);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
+				width,LinearLayout.LayoutParams.WRAP_CONTENT);
+		tvCenterValue.setLayoutParams(btnParams);
 		addView(tvCenterValue,1);
 	}
 	
@@ -135,12 +135,12 @@ public class AddAndSubView extends LinearLayout {
 	 */
 	private void initRightLine(Context context){
 		View rightLine = new View(context);
-		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				2,LinearLayout.LayoutParams.MATCH_PARENT);
 		int margin = context.getResources().getDimensionPixelSize(R.dimen.bottom_tab_padding_up);
-		btntParams.topMargin = margin;
-		btntParams.bottomMargin = margin;
-		rightLine.setLayoutParams(btntParams);
+		btnParams.topMargin = margin;
+		btnParams.bottomMargin = margin;
+		rightLine.setLayoutParams(btnParams);
 		rightLine.setBackgroundResource(R.color.unline);
 	}
 	
@@ -148,12 +148,12 @@ public class AddAndSubView extends LinearLayout {
 	 * 功能描述：右边view
 	 */
 	private void initRightView(Context context) {
-		ImageView mtyRight = new ImageView(context);
-		LinearLayout.LayoutParams btntParams = new LinearLayout.LayoutParams(
+		ImageView ivRight = new ImageView(context);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		mtyRight.setImageResource(R.drawable.img_add);
+		ivRight.setImageResource(R.drawable.img_add);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dp_6);
 		if(typedArray != null){
 			//获取 padding 的值
@@ -162,16 +162,16 @@ public class AddAndSubView extends LinearLayout {
 			//获取图片的大小
 			int imgSize = typedArray.getInteger(R.styleable.addAndSubView_addSubImageSize, -1);
 			if(imgSize != -1){
-				btntParams = new LinearLayout.LayoutParams(imgSize,imgSize);
+				btnParams = new LinearLayout.LayoutParams(imgSize,imgSize);
 			}
 		}
-		mtyRight.setTag("+");
-		mtyRight.setOnClickListener(clickListener);
+		ivRight.setTag("+");
+		ivRight.setOnClickListener(clickListener);
 		if(typedArray != null && typedArray.hasValue(R.styleable.addAndSubView_addSubPadding)){
 			// Only a padding the layout sets is applied; without one the image keeps its own size.
-			mtyRight.setPadding(padding, padding, padding, padding);
+			ivRight.setPadding(padding, padding, padding, padding);
 		}
-		addView(mtyRight,2,btntParams);
+		addView(ivRight,2,btnParams);
 	}
 	
 	/**

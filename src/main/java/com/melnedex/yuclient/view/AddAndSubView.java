@@ -104,12 +104,12 @@ public class AddAndSubView extends LinearLayout {
 	 */
 	private void initLeftLine(Context context){
 		View leftLine = new View(context);
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				2,LinearLayout.LayoutParams.MATCH_PARENT);
 		int margin = context.getResources().getDimensionPixelSize(R.dimen.bottom_tab_padding_up);
-		btnParams.topMargin = margin;
-		btnParams.bottomMargin = margin;
-		leftLine.setLayoutParams(btnParams);
+		params.topMargin = margin;
+		params.bottomMargin = margin;
+		leftLine.setLayoutParams(params);
 		leftLine.setBackgroundResource(R.color.unline);
 	}
 	
@@ -124,9 +124,9 @@ public class AddAndSubView extends LinearLayout {
 			//获取设置的宽度
 			width = typedArray.getInteger(R.styleable.addAndSubView_addSubCenterWidth, context.getResources().getDimensionPixelSize(R.dimen.dp_25));
 		}
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				width,LinearLayout.LayoutParams.WRAP_CONTENT);
-		tvCenterValue.setLayoutParams(btnParams);
+		tvCenterValue.setLayoutParams(params);
 		addView(tvCenterValue,1);
 	}
 	
@@ -135,12 +135,12 @@ public class AddAndSubView extends LinearLayout {
 	 */
 	private void initRightLine(Context context){
 		View rightLine = new View(context);
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				2,LinearLayout.LayoutParams.MATCH_PARENT);
 		int margin = context.getResources().getDimensionPixelSize(R.dimen.bottom_tab_padding_up);
-		btnParams.topMargin = margin;
-		btnParams.bottomMargin = margin;
-		rightLine.setLayoutParams(btnParams);
+		params.topMargin = margin;
+		params.bottomMargin = margin;
+		rightLine.setLayoutParams(params);
 		rightLine.setBackgroundResource(R.color.unline);
 	}
 	

@@ -29,7 +29,7 @@ public class DialogShare {
 		gvShareList = (GridView) dialog.findViewById(R.id.dialog_share_gvShare);
 		slAdapter = new ShareListAdapter(context);
 		gvShareList.setAdapter(slAdapter);
-		slAdapter.addDatas(getIntegerList());
+		slAdapter.addDatas(getShareList());
 		gvShareList.setOnItemClickListener(new ItemClickListener());
 	}
 
@@ -37,7 +37,7 @@ public class DialogShare {
 	 * These six entries are fixed. The position passed to OnShareItemClickListener is an index
 	 * into this order, 0 to 5.
 	 */
-	private List<ShareModel> getIntegerList() {
+	private List<ShareModel> getShareList() {
 		List<ShareModel> list = new ArrayList<ShareModel>();
 		ShareModel item = new ShareModel();
 		item.setResId(R.drawable.ic_weixin_friend);

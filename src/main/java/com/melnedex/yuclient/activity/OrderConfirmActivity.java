@@ -341,7 +341,7 @@ public class OrderConfirmActivity extends BaseActivity implements Observer, View
                 String address = mEtAddress.getText().toString();
 
                 //如果选择要送餐
-                if (!mOrder.is_send.equals("0") && mOrder.is_send.equals("1")) {
+                if (mOrder.is_send.equals("1")) {
                     if (TextUtils.isEmpty(trueName)) {
                         UIHelper.showShortToast("没有填写名字");
                         return;

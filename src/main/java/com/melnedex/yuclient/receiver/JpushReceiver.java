@@ -62,7 +62,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					JPushManager.getInstance(context).setAlias();
 				}
 			}
-		} else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		} else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			JPushInterface.init(context);
 			JPushManager.getInstance(context).setAlias();
 		}
